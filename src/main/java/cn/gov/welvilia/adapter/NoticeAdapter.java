@@ -1,0 +1,41 @@
+package cn.gov.welvilia.adapter;
+
+import android.content.Context;
+import android.widget.TextView;
+
+import cn.gov.welvilia.R;
+import cn.gov.welvilia.bean.NoticeBean;
+import cn.gov.welvilia.utils.UIUtils;
+
+import java.util.List;
+
+public class NoticeAdapter extends CommonAdapter<NoticeBean> {
+
+    public NoticeAdapter(Context context, List<NoticeBean> datas) {
+        super(context, datas, R.layout.item_notice);
+    }
+
+    @Override
+    public void convertView(ViewHolder holder, NoticeBean item, int position) {
+        if(item == null){
+            return;
+        }
+        TextView tv_date = holder.getView(R.id.tv_date);
+        TextView tv_read = holder.getView(R.id.tv_read);
+        TextView tv_new_title = holder.getView(R.id.tv_new_title);
+        TextView tv_content = holder.getView(R.id.tv_content);
+        // Extra top space for the first row and bottom space for the last. A single row gets only
+        // the top space, since position 0 is checked first.
+        if(position == 0){
+            UIUtils.setViewMargin(tv_date, 0 ,34 ,0, 0, 1);
+        }else if(position == getCount()-1){
+            UIUtils.setViewMargin(holder.getView(R.id.lin_notice_desc), 0 ,0 ,0, 34, 1);
+        }
+
+        // Unread notices show an empty label; the view itself stays visible.
+        tv_read.setText(item.isIs_read() ? "已读" : "");
+        tv_date.setText(item.getDate());
+        tv_new_title.setText(item.getTitle());
+        tv_content.setText(item.getDesc());
+    }
+}

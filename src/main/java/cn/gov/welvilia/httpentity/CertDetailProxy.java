@@ -1,0 +1,12 @@
+package cn.gov.welvilia.httpentity;
+
+import cn.gov.welvilia.bean.TalentBean;
+
+import org.xutils.http.annotation.HttpResponse;
+
+/**
+ * The concrete type argument lets Gson deserialize data as a TalentBean.
+ */
+@HttpResponse(parser = JsonResponseParser.class)
+public class CertDetailProxy extends HttpResp<TalentBean> {
+}
