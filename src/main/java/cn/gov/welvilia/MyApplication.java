@@ -93,7 +93,7 @@ public class MyApplication extends MultiDexApplication {
         return getInstance().mMainThreadId;
     }
 
-    public static Handler getMainThreadHandler() {
+    public static Handler getMainHandler() {
         return getInstance().mMainThreadHandler;
     }
 

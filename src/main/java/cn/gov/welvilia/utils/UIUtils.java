@@ -177,7 +177,7 @@ public class UIUtils {
      * 获取Handler
      */
     public static Handler getHandler() {
-        return MyApplication.getMainThreadHandler();
+        return MyApplication.getMainHandler();
     }
 
     /**

@@ -1,0 +1,27 @@
+// Stand-in for GTTransmitMessage of the Getui push SDK (com.igexin): plain stand-in.
+// A pass-through push message: payload bytes with its message and task ids.
+package com.igexin.sdk.message;
+
+public class GTTransmitMessage {
+    private final byte[] payload;
+    private final String messageId;
+    private final String taskId;
+
+    public GTTransmitMessage(byte[] payload, String messageId, String taskId) {
+        this.payload = payload;
+        this.messageId = messageId;
+        this.taskId = taskId;
+    }
+
+    public byte[] getPayload() {
+        return payload;
+    }
+
+    public String getMessageId() {
+        return messageId;
+    }
+
+    public String getTaskId() {
+        return taskId;
+    }
+}
