@@ -993,7 +993,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
     public void switchNotice(boolean showRedDot) {
         if (view_notice != null) {
             if (showRedDot) {
-                view_notice.setVisibility(View.GONE);
+                view_notice.setVisibility(View.VISIBLE);
             } else {
                 view_notice.setVisibility(View.GONE);
             }

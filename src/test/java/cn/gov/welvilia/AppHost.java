@@ -1,0 +1,142 @@
+package cn.gov.welvilia;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cn.gov.welvilia.utils.UserUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.URI;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+/**
+ * Does the host's part, as a device would, for the start command and the tests: runs the stub
+ * backend at the address the app is pointed at (system property welvilia.base.url), grants the
+ * permissions a user allows, lets time pass and brings up each activity the app starts.
+ */
+public final class AppHost {
+    private static StubServer server;
+
+    private AppHost() {
+    }
+
+    /**
+     * As a device starting the app anew: a fresh stub server (fresh seed state) at the app's
+     * backend address, no user kept from an earlier run in this JVM, and the runtime permissions
+     * the splash screen asks for allowed, as by a user who taps Allow.
+     */
+    public static StubServer boot() {
+        if (server != null) {
+            server.stop();
+        }
+        server = StubServer.start(URI.create(System.getProperty("welvilia.base.url")).getPort());
+        UserUtils.setUser(null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.CAMERA);
+        return server;
+    }
+
+    /** Starts the launcher activity and follows the activities it starts until none follows. */
+    public static Activity launch() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity current = Robolectric.buildActivity(activityClass(launch), launch).setup().get();
+        Activity next;
+        while ((next = follow(6000)) != null) {
+            current = next;
+        }
+        return current;
+    }
+
+    /** Lets up to ms of app time pass until an activity is started, and brings it up; null if none. */
+    public static Activity follow(long ms) {
+        Application app = RuntimeEnvironment.getApplication();
+        for (long t = 0; t <= ms; t += 100) {
+            waitFor(() -> false, 10);
+            Intent intent = shadowOf(app).getNextStartedActivity();
+            if (intent != null) {
+                return Robolectric.buildActivity(activityClass(intent), intent).setup().get();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        return null;
+    }
+
+    /** Runs the main looper (where xUtils delivers responses) until the condition holds or ms pass. */
+    public static boolean waitFor(BooleanSupplier condition, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        } while (System.currentTimeMillis() < end);
+        return false;
+    }
+
+    /** The texts of the shown TextViews, one a line, in layout order. */
+    public static String texts(Activity activity) {
+        StringBuilder sb = new StringBuilder();
+        collect(activity.getWindow().getDecorView(), sb);
+        return sb.toString();
+    }
+
+    private static void collect(View v, StringBuilder sb) {
+        if (!v.isShown()) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            sb.append(((TextView) v).getText()).append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), sb);
+            }
+        }
+    }
+
+    /** Draws the activity's window into a PNG under target/. */
+    public static File screenshot(Activity activity, String name) throws IOException {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File("target", name + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> activityClass(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
