@@ -1,7 +1,10 @@
 package cn.gov.welvilia.utils;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
+import android.support.v4.content.FileProvider;
 
 import cn.gov.welvilia.MyApplication;
 
@@ -68,11 +71,18 @@ public class FileUtils {
     }
 
     /**
-     * Opens the system package installer for the APK at path.
+     * Opens the system package installer for the APK at path. From Android 7 a file:// Uri may not
+     * leave the app, so the APK is handed over through the FileProvider (res/xml/file_paths.xml).
      */
     public static void installApk(String path) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(new File(path)), "application/vnd.android.package-archive");
+        Uri uri = Uri.fromFile(new File(path));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            Context context = MyApplication.getInstance();
+            uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(path));
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        }
+        intent.setDataAndType(uri, "application/vnd.android.package-archive");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         MyApplication.getInstance().startActivity(intent);
     }

@@ -93,8 +93,15 @@ public class MineFragment extends BaseFragment {
     private void showName() {
         if (UserUtils.isLogin()) {
             btn_quit.setText(R.string.quit);
+            // 姓名可切换显示/隐藏（iv_can_see_name），身份证号只显示前6位和后4位
+            String name = UserUtils.getUserName();
+            String idCard = UserUtils.getUserIdCard();
+            tv_name.setText(isCanSeeName || name.length() < 2 ? name : "*" + name.substring(1));
+            tv_id_num.setText(idCard.length() < 10 ? idCard : idCard.substring(0, 6) + "********" + idCard.substring(idCard.length() - 4));
         } else {
             btn_quit.setText(R.string.go_login);
+            tv_name.setText("您好");
+            tv_id_num.setText("");
         }
     }
 

@@ -201,8 +201,8 @@ public class ProxyFragment extends BaseFragment implements AdapterView.OnItemCli
                 JumpActivity(ProxyDetailActivity.class, bundle);
             }
         } else if (parent == paper_img) {
-            if (banners != null && banners.size() > position) {
-                BannerBean banner = banners.get(position);
+            if (banners != null && banners.size() > 0) {
+                BannerBean banner = banners.get(position % banners.size());
                 HomeFragment.dealAction(getActivity(), banner.getUrl());
             }
         }
