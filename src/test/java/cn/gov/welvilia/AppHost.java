@@ -11,8 +11,14 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import cn.gov.welvilia.activity.HomeActivity;
+import cn.gov.welvilia.bean.IconBean;
+import cn.gov.welvilia.utils.SPUtils;
 import cn.gov.welvilia.utils.UserUtils;
 
 import java.io.File;
@@ -24,6 +30,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
@@ -138,5 +145,40 @@ public final class AppHost {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Starts the app for a seed user who stays logged in from an earlier run (kept token); ends on Home. */
+    public static HomeActivity launchAs(StubServer server, String idCard, String password) {
+        SPUtils.put("user_auth_token", (String) server.store().login(idCard, password)[0]);
+        return (HomeActivity) launch();
+    }
+
+    /** Taps the home grid's icon of that name once the icons are there, as a user does. */
+    public static void tapIcon(HomeActivity home, String name) {
+        GridView grid = home.findViewById(R.id.grid_icon);
+        waitFor(() -> grid.getAdapter() != null, 5000);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (name.equals(((IconBean) grid.getAdapter().getItem(i)).getName())) {
+                grid.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no icon " + name);
+    }
+
+    /** Taps the confirm button of the dialog shown last. */
+    public static void confirmDialog() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+    }
+
+    /** As the system does when a screen finishes: its result goes to the screen that started it, which comes back in front. */
+    public static void returnResult(Activity caller, Activity finished) {
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(caller);
+    }
+
+    /** The text of the activity's TextView with that id. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

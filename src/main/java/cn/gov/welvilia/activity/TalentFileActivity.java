@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import cn.gov.welvilia.R;
 import cn.gov.welvilia.base.BaseActivity;
+import cn.gov.welvilia.utils.Constant;
 import cn.gov.welvilia.utils.LogUtils;
 import cn.gov.welvilia.utils.ToastUtil;
 import cn.gov.welvilia.utils.UserUtils;
@@ -122,7 +123,7 @@ public class TalentFileActivity extends BaseActivity {
     }
 
     private void getBaseInfo() {
-        RequestParams params = new RequestParams("http://archive-service.example:3000/service/wjyapi_archive");
+        RequestParams params = new RequestParams(Constant.ARCHIVE_URL + "service/wjyapi_archive");
         params.addBodyParameter("name", UserUtils.getUserName());
         params.addBodyParameter("sid", UserUtils.getUserIdCard());
         params.setAsJsonContent(true);
@@ -203,7 +204,7 @@ public class TalentFileActivity extends BaseActivity {
         LogUtils.d("name->" + UserUtils.getUserNum() + ",school->" + school +
                 ",major->" + major + ",graduation_time->" + graduationTime);
 
-        RequestParams params = new RequestParams("http://talent-archive.example/api/query/archives");
+        RequestParams params = new RequestParams(Constant.TALENT_ARCHIVE_URL + "api/query/archives");
         params.addBodyParameter("name", UserUtils.getUserName());
         params.addBodyParameter("idcard", UserUtils.getUserIdCard());
         params.addBodyParameter("academy", school);

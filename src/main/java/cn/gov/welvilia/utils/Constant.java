@@ -12,6 +12,13 @@ public class Constant {
      * welvilia.base.url overrides the default.
      */
     public static final String BASE_URL = System.getProperty("welvilia.base.url", "http://127.0.0.1:9081/");
+    /**
+     * The two archive services of TalentFileActivity (basic and detailed query), settings like
+     * BASE_URL: system properties welvilia.archive.url and welvilia.talent.archive.url, default
+     * BASE_URL. Each ends with '/'.
+     */
+    public static final String ARCHIVE_URL = System.getProperty("welvilia.archive.url", BASE_URL);
+    public static final String TALENT_ARCHIVE_URL = System.getProperty("welvilia.talent.archive.url", BASE_URL);
 
     /**
      * Last known position of the device, set by AppUtils.getLocation; null while unknown.
