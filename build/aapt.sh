@@ -25,9 +25,16 @@ for aar in "$T"/aars/*.aar; do
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
   fi
 done
+# The map SDK keeps its assets (marker images, watermark) in its jar (target/jars); a device build
+# packages them with the app's, so they go into the resource package too.
+asset_args=()
+for jar in "$T"/jars/*.jar; do
+  if [ -f "$jar" ]; then unzip -q -o "$jar" 'assets/*' -d "$T/jar-assets" || true; fi
+done
+if [ -d "$T/jar-assets/assets" ]; then asset_args+=(-A "$T/jar-assets/assets"); fi
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay -J "$T/generated-sources/r" \
-  -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
+  -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" "${asset_args[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk \
   --extra-packages "$extra" -F "$T/resources.ap_"
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS

@@ -450,7 +450,7 @@ public final class StubServer {
             String area = r.s("area"), word = r.s("keyword");
             List<JsonObject> hits = new ArrayList<>();
             for (JsonObject p : points(r, type)) {
-                boolean inArea = area.isEmpty() || "全部".equals(area) || area.equals(str(p, "area"));
+                boolean inArea = area.isEmpty() || area.equals(str(p, "area")); // "" is every area
                 boolean match = contains(str(p, "title"), word) || contains(str(p, "addr"), word) || contains(str(p, "area"), word);
                 if (inArea && match) hits.add(p);
             }

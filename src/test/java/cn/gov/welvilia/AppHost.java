@@ -5,15 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
+import cn.gov.welvilia.utils.Constant;
 import cn.gov.welvilia.utils.UserUtils;
+
+import com.amap.api.maps2d.MapsInitializer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -21,6 +26,8 @@ import java.io.IOException;
 import java.net.URI;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -49,6 +56,7 @@ public final class AppHost {
         }
         server = StubServer.start(URI.create(System.getProperty("welvilia.base.url")).getPort());
         UserUtils.setUser(null);
+        resetLocationAndMap();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.CAMERA);
@@ -138,5 +146,29 @@ public final class AppHost {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * No device location is known until a test supplies one (Constant.sLocation outlives a test),
+     * and the AMap SDK stays off its own servers (map tiles, key check), which this machine does
+     * not offer: its offline switch, as on a device without a network.
+     */
+    private static void resetLocationAndMap() {
+        Constant.sLocation = null;
+        MapsInitializer.setNetworkEnable(false);
+    }
+
+    /** Scrolls a list to its last row and lets the scroll come to rest there, as a user's fling. */
+    public static void scrollToEnd(AbsListView list) {
+        list.setSelection(list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ((AbsListView.OnScrollListener) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    /** Brings an activity back to the front, as when the screens started over it are closed. */
+    public static void returnTo(Activity activity) {
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(activity);
+        instrumentation.callActivityOnResume(activity);
     }
 }

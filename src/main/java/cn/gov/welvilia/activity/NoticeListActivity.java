@@ -91,9 +91,6 @@ public class NoticeListActivity extends BaseActivity implements LoadMoreListView
         super.initListener();
         list_notice.setOnItemClickListener((adapterView, view, i, l) -> {
             if (adapter.getCount() > i) {
-                if(i==0){
-                    return;
-                }
                 NoticeBean item = adapter.getItem(i);
                 item.setIs_read(true);
                 adapter.notifyDataSetChanged();

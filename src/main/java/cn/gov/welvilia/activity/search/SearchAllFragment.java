@@ -1,5 +1,6 @@
 package cn.gov.welvilia.activity.search;
 
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -8,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.gov.welvilia.R;
+import cn.gov.welvilia.activity.ProxyDetailActivity;
 import cn.gov.welvilia.activity.home.HomeFragment;
 import cn.gov.welvilia.adapter.BigIconAdapter;
 import cn.gov.welvilia.adapter.NewsAdapter;
@@ -128,7 +130,11 @@ public class SearchAllFragment extends BaseFragment implements AdapterView.OnIte
             }
 
         } else if (parent == list_news) {
-
+            if (newsAdapter != null && newsAdapter.getCount() > position) {
+                Bundle bundle = new Bundle();
+                bundle.putString("id", newsAdapter.getItem(position).getId());
+                JumpActivity(ProxyDetailActivity.class, bundle);
+            }
         }
 
     }

@@ -60,6 +60,7 @@ public class SearchNewsFragment extends BaseFragment implements LoadMoreListView
         newsAdapter = new NewsAdapter(getActivity(), newsDatas);
         list_news.setAdapter(newsAdapter);
         list_news.setOnItemClickListener(this);
+        list_news.setLoadMoreListener(this);
     }
 
     public void initProxies(String word) {
