@@ -4,7 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.ActivityManager.RunningAppProcessInfo;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -20,10 +23,14 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.URI;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivityManager;
 
 import stubserver.StubServer;
 
@@ -138,5 +145,44 @@ public final class AppHost {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * The activity goes out of sight and comes back to the front after ms of app time: meanwhile
+     * the whole app is in the background when inBackground (the user switched to another app),
+     * else the app's own next screens covered it.
+     */
+    public static void leaveAndReturn(Activity activity, long ms, boolean inBackground) {
+        returnTo(activity, ms, inBackground, null);
+    }
+
+    /** A screen started for a result has ended: its result goes to the screen that asked, which comes back. */
+    public static void returnResult(Activity from, Activity to) {
+        returnTo(to, 0, false, from);
+    }
+
+    private static void returnTo(Activity activity, long ms, boolean inBackground, Activity resultFrom) {
+        Instrumentation in = InstrumentationRegistry.getInstrumentation();
+        ShadowActivityManager am = shadowOf(activity.getSystemService(ActivityManager.class));
+        in.callActivityOnPause(activity);
+        if (inBackground) {
+            am.setProcesses(Collections.singletonList(process(activity, RunningAppProcessInfo.IMPORTANCE_CACHED)));
+        }
+        in.callActivityOnStop(activity);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        am.setProcesses(Collections.singletonList(process(activity, RunningAppProcessInfo.IMPORTANCE_FOREGROUND)));
+        in.callActivityOnRestart(activity);
+        in.callActivityOnStart(activity);
+        if (resultFrom != null) {
+            shadowOf(activity).receiveResult(resultFrom.getIntent(), shadowOf(resultFrom).getResultCode(),
+                    shadowOf(resultFrom).getResultIntent());
+        }
+        in.callActivityOnResume(activity);
+    }
+
+    private static RunningAppProcessInfo process(Activity activity, int importance) {
+        RunningAppProcessInfo info = new RunningAppProcessInfo(activity.getPackageName(), android.os.Process.myPid(), null);
+        info.importance = importance;
+        return info;
     }
 }

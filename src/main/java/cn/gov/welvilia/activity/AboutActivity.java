@@ -7,6 +7,7 @@ import android.widget.TextView;
 import cn.gov.welvilia.R;
 import cn.gov.welvilia.base.BaseActivity;
 import cn.gov.welvilia.utils.AppUtils;
+import cn.gov.welvilia.utils.Constant;
 import cn.gov.welvilia.utils.UrlTools;
 
 import org.xutils.view.annotation.ViewInject;
@@ -46,9 +47,9 @@ public class AboutActivity extends BaseActivity {
         super.onClick(view);
         switch (view.getId()){
             case R.id.lin_introduction:
-                // The introduction page is opened by UrlTools from a fixed address rather than by
+                // The introduction page (on the backend) is opened by UrlTools rather than by
                 // an activity of this app.
-                UrlTools.processAction("http://api.service-host.example:9081/introduce/index.html");
+                UrlTools.processAction(Constant.BASE_URL + "introduce/index.html");
                 break;
             case R.id.lin_query:
                 JumpActivity(CertificateInfoActivity.class);

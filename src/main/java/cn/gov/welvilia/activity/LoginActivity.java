@@ -118,7 +118,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        if (cet_account.hasFocus() && cet_account.getTextStr().length() >= 10 && cet_account.getTextStr().substring(3, 4).equals("*")) {
+        if (cet_account.hasFocus() && cet_account.getTextStr().length() >= 10 && cet_account.getTextStr().substring(6, 7).equals("*")) {
             cet_account.setTextStr("");
         }
     }

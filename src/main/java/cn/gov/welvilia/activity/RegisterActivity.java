@@ -81,7 +81,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher {
                 getSMSCode();
                 break;
             case R.id.tv_accept_item:
-                UrlTools.processAction("http://api.agreement.example:9081/useragreement/index.html");
+                UrlTools.processAction(Constant.BASE_URL + "useragreement/index.html");
                 break;
         }
     }

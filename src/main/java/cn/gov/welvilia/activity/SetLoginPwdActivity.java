@@ -163,7 +163,9 @@ public class SetLoginPwdActivity extends BaseActivity implements TextWatcher {
         if (requestCode == INTO_IDCARDSCAN_PAGE && resultCode == RESULT_OK) {
             int input_by_self = data.getIntExtra("input_by_self", 0);
             if (input_by_self != 0) {
-                JumpActivity(InputIDCardActivity.class);
+                Bundle bundle = new Bundle();
+                bundle.putBoolean("key_input_by_self", true);
+                JumpActivity(InputIDCardActivity.class, bundle);
                 return;
             }
             int side = data.getIntExtra("side", 0);
