@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.ActivityManager.RunningAppProcessInfo;
 import android.app.Application;
 import android.app.Instrumentation;
 import android.content.Intent;
@@ -31,10 +33,14 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.URI;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
@@ -177,12 +183,6 @@ public final class AppHost {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
     }
 
-    /** As the system does when a screen finishes: its result goes to the screen that started it, which comes back in front. */
-    public static void returnResult(Activity caller, Activity finished) {
-        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(caller);
-    }
-
     /** The text of the activity's TextView with that id. */
     public static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
@@ -205,10 +205,42 @@ public final class AppHost {
         ((AbsListView.OnScrollListener) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
-    /** Brings an activity back to the front, as when the screens started over it are closed. */
-    public static void returnTo(Activity activity) {
-        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
-        instrumentation.callActivityOnPause(activity);
-        instrumentation.callActivityOnResume(activity);
+    /**
+     * The activity goes out of sight and comes back to the front after ms of app time: meanwhile
+     * the whole app is in the background when inBackground (the user switched to another app),
+     * else the app's own next screens covered it.
+     */
+    public static void leaveAndReturn(Activity activity, long ms, boolean inBackground) {
+        comeBack(activity, ms, inBackground, null);
+    }
+
+    /** A screen started for a result has ended: its result goes to the screen that asked, which comes back. */
+    public static void returnResult(Activity from, Activity to) {
+        comeBack(to, 0, false, from);
+    }
+
+    private static void comeBack(Activity activity, long ms, boolean inBackground, Activity resultFrom) {
+        Instrumentation in = InstrumentationRegistry.getInstrumentation();
+        ShadowActivityManager am = shadowOf(activity.getSystemService(ActivityManager.class));
+        in.callActivityOnPause(activity);
+        if (inBackground) {
+            am.setProcesses(Collections.singletonList(process(activity, RunningAppProcessInfo.IMPORTANCE_CACHED)));
+        }
+        in.callActivityOnStop(activity);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        am.setProcesses(Collections.singletonList(process(activity, RunningAppProcessInfo.IMPORTANCE_FOREGROUND)));
+        in.callActivityOnRestart(activity);
+        in.callActivityOnStart(activity);
+        if (resultFrom != null) {
+            shadowOf(activity).receiveResult(resultFrom.getIntent(), shadowOf(resultFrom).getResultCode(),
+                    shadowOf(resultFrom).getResultIntent());
+        }
+        in.callActivityOnResume(activity);
+    }
+
+    private static RunningAppProcessInfo process(Activity activity, int importance) {
+        RunningAppProcessInfo info = new RunningAppProcessInfo(activity.getPackageName(), android.os.Process.myPid(), null);
+        info.importance = importance;
+        return info;
     }
 }

@@ -47,7 +47,7 @@ public class ArchiveTest {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.waitFor(() -> !AppHost.text(detail, R.id.tv_graduate_time).isEmpty(), 2000);
         detail.findViewById(R.id.tv_search).performClick();
-        AppHost.returnResult(file, detail);
+        AppHost.returnResult(detail, file);
     }
 
     @Test

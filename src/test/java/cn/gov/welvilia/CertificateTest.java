@@ -67,7 +67,7 @@ public class CertificateTest {
         ((EditText) add.findViewById(R.id.et_cert_num)).setText("1801000001");
         add.findViewById(R.id.btn_next).performClick();
         assertTrue(AppHost.waitFor(add::isFinishing, 5000));
-        AppHost.returnResult(list, add);
+        AppHost.returnResult(add, list);
         assertTrue(AppHost.waitFor(() -> rows(list) == 2, 5000));
         assertTrue(server.store().addedCerts(1).contains("P1001"));
 
@@ -82,7 +82,7 @@ public class CertificateTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_unbind).performClick();
         assertTrue(AppHost.waitFor(query::isFinishing, 5000));
         assertFalse(server.store().addedCerts(1).contains("P1001"));
-        AppHost.returnResult(list, query);
+        AppHost.returnResult(query, list);
         assertTrue(AppHost.follow(5000) instanceof AddCertificateActivity); // the list is empty again
     }
 

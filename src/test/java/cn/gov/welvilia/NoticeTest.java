@@ -65,7 +65,7 @@ public class NoticeTest {
         assertTrue(AppHost.waitFor(() -> server.store().readNotices(1).contains("N100"), 5000));
         assertTrue(((NoticeBean) notices.getAdapter().getItem(0)).isIs_read());
 
-        AppHost.returnTo(home);
+        AppHost.leaveAndReturn(home, 0, false);
         assertTrue(AppHost.waitFor(() -> dot.getVisibility() == View.GONE, 5000));
     }
 
