@@ -91,7 +91,7 @@ public class AccountTest {
         assertTrue(Screens.toast("手机号修改成功"));
         assertTrue(change.isFinishing());
         AppHost.leaveAndReturn(safe, 0, false);
-        assertEquals("139****0009", Screens.text(safe, R.id.tv_mobile));
+        assertEquals("139****0009", AppHost.text(safe, R.id.tv_mobile));
         assertEquals("13900000009", server.store().userByIdCard(ID).get("mobile").getAsString());
     }
 
@@ -102,13 +102,13 @@ public class AccountTest {
         Screens.type(login, R.id.cet_account, ID);
         Screens.type(login, R.id.cet_pwd, "abc123456");
         Activity safe = Screens.mine(Screens.next(login, R.id.btn_login), R.id.lin_safe_center);
-        assertEquals("138****0001", Screens.text(safe, R.id.tv_mobile));
+        assertEquals("138****0001", AppHost.text(safe, R.id.tv_mobile));
     }
 
     @Test
     public void j17AboutShowsTheVersionAndOpensTheIntroductionAndCertificates() {
         Activity about = Screens.mine(Screens.login(AppHost.launch(), ID, "abc123456"), R.id.lin_about);
-        assertEquals("V1.0.0", Screens.text(about, R.id.tv_version));
+        assertEquals("V1.0.0", AppHost.text(about, R.id.tv_version));
         Activity web = Screens.next(about, R.id.lin_introduction);
         assertEquals(Constant.BASE_URL + "introduce/index.html", web.getIntent().getStringExtra("urltools.action"));
         assertTrue(Screens.next(about, R.id.lin_query) instanceof CertificateInfoActivity);
@@ -186,7 +186,7 @@ public class AccountTest {
 
     /** On the result screen of a password change: on to the login screen, which takes the new password. */
     private static void loginAfterReset(Activity result, String pwd) {
-        assertEquals("重置结果", Screens.text(result, R.id.tv_title));
+        assertEquals("重置结果", AppHost.text(result, R.id.tv_title));
         Activity login = Screens.next(result, R.id.btn_complete);
         Screens.type(login, R.id.cet_account, ID);
         Screens.type(login, R.id.cet_pwd, pwd);

@@ -37,13 +37,13 @@ public class AuthPwdTest {
         Screens.tap(reset, R.id.btn_remember);
         ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.pswView)).setText("123456");
         Activity set = AppHost.follow(1000);
-        assertEquals("请设置6位数字授权密码", Screens.text(set, R.id.tv_tips));
+        assertEquals("请设置6位数字授权密码", AppHost.text(set, R.id.tv_tips));
         Screens.type(set, R.id.et_pwd, "654321");
         Activity again = Screens.next(set, R.id.btn_next);
-        assertEquals("请再次输入密码", Screens.text(again, R.id.tv_tips));
+        assertEquals("请再次输入密码", AppHost.text(again, R.id.tv_tips));
         Screens.type(again, R.id.et_pwd, "654321");
         Activity result = Screens.next(again, R.id.btn_next);
-        assertEquals("设置成功", Screens.text(result, R.id.tv_result));
+        assertEquals("设置成功", AppHost.text(result, R.id.tv_result));
         assertTrue(Screens.next(result, R.id.btn_complete) instanceof HomeActivity);
     }
 

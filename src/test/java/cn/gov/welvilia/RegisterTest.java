@@ -60,7 +60,7 @@ public class RegisterTest {
         Activity liveness = Screens.next(input, R.id.btn_sure);
         shadowOf(input).receiveResult(liveness.getIntent(), Activity.RESULT_OK, null);
         Activity result = AppHost.follow(6000);
-        assertEquals("注册结果", Screens.text(result, R.id.tv_title));
+        assertEquals("注册结果", AppHost.text(result, R.id.tv_title));
         assertEquals(2, server.store().uploads().size());
         assertTrue(server.store().uploads().containsKey(server.store().userByIdCard("110101200001010044").get("idcardBackPic").getAsString()));
 

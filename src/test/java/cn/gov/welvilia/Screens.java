@@ -46,10 +46,6 @@ final class Screens {
         return next;
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** Asks for the SMS code (tv_get_code) and enters (cet_code) the one the server sent the mobile for that type. */
     static Activity enterCode(Activity a, StubServer server, String mobile, String type) {
         tap(a, R.id.tv_get_code);
