@@ -106,8 +106,12 @@ public class AccountTest {
     }
 
     @Test
-    public void j17AboutShowsTheVersionAndOpensTheIntroductionAndCertificates() {
-        Activity about = Screens.mine(Screens.login(AppHost.launch(), ID, "abc123456"), R.id.lin_about);
+    public void j17AboutShowsTheVersionAndOpensTheIntroductionAndCertificatesAddingOneOnlyLoggedIn() {
+        Activity login = Screens.next(Screens.mine(AppHost.launch(), R.id.lin_about), R.id.lin_test);
+        assertTrue(login instanceof LoginActivity);
+        Screens.type(login, R.id.cet_account, ID);
+        Screens.type(login, R.id.cet_pwd, "abc123456");
+        Activity about = Screens.mine(Screens.next(login, R.id.btn_login), R.id.lin_about);
         assertEquals("V1.0.0", AppHost.text(about, R.id.tv_version));
         Activity web = Screens.next(about, R.id.lin_introduction);
         assertEquals(Constant.BASE_URL + "introduce/index.html", web.getIntent().getStringExtra("urltools.action"));

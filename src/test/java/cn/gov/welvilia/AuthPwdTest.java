@@ -58,5 +58,6 @@ public class AuthPwdTest {
 
         Activity settings = Robolectric.buildActivity(PwdSettingActivity.class).setup().get();
         assertTrue(Screens.next(settings, R.id.lin_reset_login_pwd) instanceof CheckPwdActivity);
+        assertTrue(Screens.next(settings, R.id.lin_reset_auth_pwd) instanceof ResetAuthPwdActivity);
     }
 }

@@ -92,6 +92,13 @@ public class SearchTest {
         assertEquals(View.GONE, history.getVisibility());
         assertEquals("", SPUtils.getString("key_all_search_str"));
         assertEquals("词5", SPUtils.getString("key_news_search_str"));
+
+        AppHost.launch().findViewById(R.id.tv_home_search).performClick();
+        search = (RootSearchPageActivity) AppHost.follow(2000);
+        ((ClearEditText) search.findViewById(R.id.et_search_word)).getEditext().performClick();
+        searchFor("养老");
+        search.findViewById(R.id.sbv_news).performClick();
+        assertEquals("养老,词5", SPUtils.getString("key_news_search_str"));
     }
 
     @Test

@@ -9,6 +9,7 @@ import cn.gov.welvilia.base.BaseActivity;
 import cn.gov.welvilia.utils.AppUtils;
 import cn.gov.welvilia.utils.Constant;
 import cn.gov.welvilia.utils.UrlTools;
+import cn.gov.welvilia.utils.UserUtils;
 
 import org.xutils.view.annotation.ViewInject;
 
@@ -57,7 +58,11 @@ public class AboutActivity extends BaseActivity {
             // Opens the add screen without a cert type extra, so it uses its default,
             // TYPE_JOB_CERT.
             case R.id.lin_test:
-                JumpActivity(AddCertificateActivity.class);
+                if (UserUtils.isLogin()) {
+                    JumpActivity(AddCertificateActivity.class);
+                } else {
+                    JumpActivity(LoginActivity.class);
+                }
                 break;
             default:
                 break;

@@ -42,6 +42,7 @@ public class PwdSettingActivity extends BaseActivity {
         super.onClick(view);
         switch (view.getId()) {
             case R.id.lin_reset_auth_pwd:
+                JumpActivity(ResetAuthPwdActivity.class);
                 break;
             case R.id.lin_reset_login_pwd:
                 JumpActivity(CheckPwdActivity.class);

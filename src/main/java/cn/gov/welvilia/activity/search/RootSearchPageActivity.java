@@ -209,6 +209,10 @@ public class RootSearchPageActivity extends BaseActivity implements ViewPager.On
     private void saveHistoryAndUpdate(String searchStr) {
         if(TextUtils.isEmpty(searchStr))return;
         List<AreaBean> histories = getHistoryList();
+        // A tab whose history panel was never opened has not loaded its stored list yet.
+        if(histories.isEmpty()){
+            initHistory(page_content.getCurrentItem());
+        }
         // A repeated query is not moved to the front. The list and the stored string stay
         // unchanged.
         for (AreaBean bean:histories){
