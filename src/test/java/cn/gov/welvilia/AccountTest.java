@@ -40,6 +40,7 @@ public class AccountTest {
         Screens.login(AppHost.launch(), ID, "abc123456");
         assertEquals("张三", UserUtils.getUserName());
         assertTrue(server.store().tokenValid(SPUtils.getString("user_auth_token")));
+        assertEquals("", SPUtils.getString("user_login_pwd")); // the password is not kept
 
         UserUtils.setUser(null); // the app started anew: the kept token brings the user back
         Activity home = AppHost.launch();

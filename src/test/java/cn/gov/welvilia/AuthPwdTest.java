@@ -1,6 +1,7 @@
 package cn.gov.welvilia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -36,11 +38,16 @@ public class AuthPwdTest {
         Activity reset = Robolectric.buildActivity(ResetAuthPwdActivity.class).setup().get();
         Screens.tap(reset, R.id.btn_remember);
         ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.pswView)).setText("123456");
+        assertEquals("密码输入完成", ShadowToast.getTextOfLatestToast());
         Activity set = AppHost.follow(1000);
         assertEquals("请设置6位数字授权密码", AppHost.text(set, R.id.tv_tips));
         Screens.type(set, R.id.et_pwd, "654321");
         Activity again = Screens.next(set, R.id.btn_next);
         assertEquals("请再次输入密码", AppHost.text(again, R.id.tv_tips));
+        Screens.type(again, R.id.et_pwd, "654320");
+        Screens.tap(again, R.id.btn_next);
+        assertTrue(Screens.toast("两次输入的密码不一致"));
+        assertNull(AppHost.follow(0));
         Screens.type(again, R.id.et_pwd, "654321");
         Activity result = Screens.next(again, R.id.btn_next);
         assertEquals("设置成功", AppHost.text(result, R.id.tv_result));

@@ -1,6 +1,8 @@
 package cn.gov.welvilia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import cn.gov.welvilia.activity.DotSearchActivity;
@@ -74,6 +77,11 @@ public class ECardTest {
         assertEquals("SN9", UserUtils.getSignNo());
         assertEquals("SN9", SPUtils.getString("key_sign_no"));
         assertEquals("我的电子社保卡", AppHost.text(card, R.id.tv_title));
+
+        WebViewClient client = shadowOf(web).getWebViewClient(); // the bridge stays on the card site's pages
+        assertFalse(client.shouldOverrideUrlLoading(web, Biap.getInstance().getQrCode()));
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://www.example.com/news"));
+        assertEquals("https://www.example.com/news", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
 
         bridge.callPingAnFaceSDK("{\"faceType\":1,\"channelNo\":\"C1\",\"aac002\":\"" + LI + "\",\"aac003\":\"李四\"}");
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("javascript:Hybrid.nativTojsParamWithJson("));
@@ -149,7 +157,7 @@ public class ECardTest {
         details.findViewById(R.id.sbv_modify_pwd).performClick();
         WebView web = details.findViewById(R.id.web_id);
         assertEquals(View.VISIBLE, web.getVisibility());
-        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("toeditpass?aac002=" + ZHANG));
+        assertEquals("https://www.fzshbzk.org/fzsbkwx/toeditpass?aac002=" + ZHANG, shadowOf(web).getLastLoadedUrl());
     }
 
     @Test
@@ -165,6 +173,9 @@ public class ECardTest {
     public void cardStatusesGateTheTabsAndMaskTheNumbers() {
         AppHost.launchAs(server, LI, "pass1234");
         ESSCardDetailsActivity lost = openBehindTheGate();
+        lost.findViewById(R.id.sbv_reset_pwd).performClick(); // before the card's status has come
+        assertNull(ShadowDialog.getLatestDialog());
+        assertFalse(lost.isFinishing());
         assertTrue(waitForText(lost, R.id.tv_card_status, "挂失"));
         assertEquals("110*** ******** ***2", AppHost.text(lost, R.id.tv_social_num));
         assertEquals("B********2", AppHost.text(lost, R.id.tv_card_num));

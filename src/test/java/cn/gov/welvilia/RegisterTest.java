@@ -1,5 +1,6 @@
 package cn.gov.welvilia;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,8 @@ import cn.gov.welvilia.utils.FileUtils;
 import cn.gov.welvilia.utils.SPUtils;
 import cn.gov.welvilia.utils.UserUtils;
 import cn.gov.welvilia.view.ClearEditText;
+
+import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -57,12 +60,19 @@ public class RegisterTest {
         assertTrue(Screens.toast("人脸网络授权失败"));
 
         MyApplication.setsEnableFaceDetact(true); // behind the liveness gate
+        JsonObject wang = server.store().userByIdCard("110101197803030033");
+        wang.addProperty("mobile", "13900000005"); // taken meanwhile: the first try is refused, the user tries again
         Activity liveness = Screens.next(input, R.id.btn_sure);
+        shadowOf(input).receiveResult(liveness.getIntent(), Activity.RESULT_OK, null);
+        assertTrue(Screens.toast("该手机号已注册"));
+        wang.addProperty("mobile", "13800000003");
+        liveness = Screens.next(input, R.id.btn_sure);
         shadowOf(input).receiveResult(liveness.getIntent(), Activity.RESULT_OK, null);
         Activity result = AppHost.follow(6000);
         assertEquals("注册结果", AppHost.text(result, R.id.tv_title));
-        assertEquals(2, server.store().uploads().size());
-        assertTrue(server.store().uploads().containsKey(server.store().userByIdCard("110101200001010044").get("idcardBackPic").getAsString()));
+        JsonObject zhao = server.store().userByIdCard("110101200001010044");
+        assertArrayEquals(new byte[]{1, 2, 3}, server.store().upload(zhao.get("idcardFrontPic").getAsString()));
+        assertArrayEquals(new byte[]{4, 5, 6}, server.store().upload(zhao.get("idcardBackPic").getAsString()));
 
         login = Screens.next(result, R.id.btn_complete);
         Screens.type(login, R.id.cet_account, "110101200001010044");

@@ -122,6 +122,9 @@ public class AddCertificateActivity extends BaseActivity implements TextWatcher 
                 public void onOk(CertDetailProxy data) {
                     if(data.getData() != null) {
                         addCert(data.getData());
+                    } else {
+                        ToastUtil.show(data.getMessage());
+                        tv_next.setEnabled(true);
                     }
                 }
 

@@ -86,7 +86,7 @@ public class ESSCardDetailsActivity extends BaseActivity implements FaceCheckLis
     private TextView tv_social_num;
     @ViewInject(R.id.tv_card_num)
     private TextView tv_card_num;
-    private int mStatus;
+    private int mStatus = -2;//卡信息未获取
     private static final int PAGE_INTO_LIVENESS = 0x85;
 
     /**
@@ -205,7 +205,7 @@ public class ESSCardDetailsActivity extends BaseActivity implements FaceCheckLis
             case R.id.sbv_modify_pwd:
                 if (mStatus == 1) {
                     clickBlock(sbv_modify_pwd);
-                    mWebView.loadUrl("http://www.fzshbzk.org/fzsbkwx/toeditpass?aac002=" + UserUtils.getUserIdCard());
+                    mWebView.loadUrl("https://www.fzshbzk.org/fzsbkwx/toeditpass?aac002=" + UserUtils.getUserIdCard());
                 } else if (mStatus == 2) {
                     ToastUtil.show("你的社保卡处于已挂失，请解挂后使用");
                 } else if (mStatus == 4) {
@@ -221,7 +221,7 @@ public class ESSCardDetailsActivity extends BaseActivity implements FaceCheckLis
             case R.id.sbv_reset_pwd:
                 if (mStatus == 1) {
                     clickBlock(sbv_reset_pwd);
-                    mWebView.loadUrl("http://www.fzshbzk.org/fzsbkwx/toeditresetpwd?aac002=" + UserUtils.getUserIdCard());
+                    mWebView.loadUrl("https://www.fzshbzk.org/fzsbkwx/toeditresetpwd?aac002=" + UserUtils.getUserIdCard());
                 } else if (mStatus == 2) {
                     ToastUtil.show("你的社保卡处于已挂失，请解挂后使用");
                 } else if (mStatus == 4) {
@@ -237,7 +237,7 @@ public class ESSCardDetailsActivity extends BaseActivity implements FaceCheckLis
             case R.id.sbv_card_enable:
                 if (mStatus == 1 || mStatus == 4 || mStatus == -1) {
                     clickBlock(sbv_card_enable);
-                    mWebView.loadUrl("http://www.fzshbzk.org/fzsbkwx/toeditstop?aac002=" + UserUtils.getUserIdCard());
+                    mWebView.loadUrl("https://www.fzshbzk.org/fzsbkwx/toeditstop?aac002=" + UserUtils.getUserIdCard());
                 } else if (mStatus == 2) {
                     ToastUtil.show("你的社保卡处于已挂失，请解挂后使用");
                 } else if (mStatus == 0) {
@@ -249,7 +249,7 @@ public class ESSCardDetailsActivity extends BaseActivity implements FaceCheckLis
             case R.id.sbv_card_losed:
                 if (mStatus == 1 || mStatus == 2 || mStatus == -1) {
                     clickBlock(sbv_card_losed);
-                    mWebView.loadUrl("http://www.fzshbzk.org/fzsbkwx/toeditloss?aac002=" + UserUtils.getUserIdCard());
+                    mWebView.loadUrl("https://www.fzshbzk.org/fzsbkwx/toeditloss?aac002=" + UserUtils.getUserIdCard());
                 } else if (mStatus == 4) {
                     ToastUtil.show("你的社保卡处于已停用，请启用后使用");
                 } else if (mStatus == 0) {

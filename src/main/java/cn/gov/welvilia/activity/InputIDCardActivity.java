@@ -206,7 +206,7 @@ public class InputIDCardActivity extends BaseActivity implements TextWatcher, Fa
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == EXTERNAL_STORAGE_REQ_CAMERA_CODE) {
-            if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 ConUtil.showToast(this, "获取相机权限失败");
             } else {
                 enterNextPage();
@@ -246,6 +246,7 @@ public class InputIDCardActivity extends BaseActivity implements TextWatcher, Fa
     public void onSuccess() {
         dialog = new ProgressDialog(this);
         dialog.show();
+        side = 0;
         if (FileUtils.isExist(FileUtils.getIDFront())){
             if (FileUtils.isExist(FileUtils.getIDBack())){
                 uploadImg(FileUtils.getIDFront());
@@ -343,6 +344,8 @@ public class InputIDCardActivity extends BaseActivity implements TextWatcher, Fa
                                 mBackUrl=bean.getPath();
                                 register();
                             }
+                        } else {
+                            register();
                         }
                     }
 
@@ -351,7 +354,6 @@ public class InputIDCardActivity extends BaseActivity implements TextWatcher, Fa
                         super.onFailed(entity);
                         ToastUtil.debugShow("上传图片出错了->"+entity.getMessage()+"\n错误码->"+entity.getErrorCode());
                         register();
-                        if (dialog != null && dialog.isShowing()) dialog.cancel();
                     }
 
                     @Override
@@ -359,7 +361,6 @@ public class InputIDCardActivity extends BaseActivity implements TextWatcher, Fa
                         super.onError();
                         ToastUtil.debugShow("上传图片出错了");
                         register();
-                        if (dialog != null && dialog.isShowing()) dialog.cancel();
                     }
                 });
     }

@@ -165,7 +165,6 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
                             getUserInfo();
 
                             SPUtils.put("user_id_card_num", finalId_card_num);
-                            SPUtils.put("user_login_pwd", pwd);
                         }
 
                         @Override

@@ -3,6 +3,7 @@ package cn.gov.welvilia.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -133,7 +134,16 @@ public class MyEssCardActivity extends ESSCBaseActivity implements PingAnFaceLit
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-                return false;
+                // 其他站点的页面不在带 Native 接口的本页面中打开，交给系统处理
+                if (TextUtils.equals(Uri.parse(s).getHost(), Uri.parse(url).getHost())) {
+                    return false;
+                }
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(s)));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return true;
             }
         });
 

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import cn.gov.welvilia.R;
 import cn.gov.welvilia.base.BaseActivity;
+import cn.gov.welvilia.utils.ToastUtil;
 
 import org.xutils.view.annotation.ViewInject;
 
@@ -25,6 +26,7 @@ public class SetAuthPwdActivity extends BaseActivity {
     private final int ENSURE = 0x22;
     private int mPageType = FIRST;
     private final String KEY_TYPE="page_type";
+    private final String KEY_PWD="page_pwd";
 
     @Override
     protected void initView() {
@@ -61,8 +63,13 @@ public class SetAuthPwdActivity extends BaseActivity {
             if (mPageType == FIRST) {//下一步到二次确认密码页面
                 Bundle bundle = new Bundle();
                 bundle.putInt(KEY_TYPE,ENSURE);
+                bundle.putString(KEY_PWD,et_pwd.getText().toString());
                 JumpActivity(SetAuthPwdActivity.class, bundle);
             }else if(mPageType==ENSURE){
+                if (!et_pwd.getText().toString().equals(getIntent().getStringExtra(KEY_PWD))) {
+                    ToastUtil.show("两次输入的密码不一致");
+                    return;
+                }
                 JumpActivity(SettingResultActivity.class);
             }
         }

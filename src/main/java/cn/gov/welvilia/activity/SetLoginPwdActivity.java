@@ -149,7 +149,7 @@ public class SetLoginPwdActivity extends BaseActivity implements TextWatcher {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == EXTERNAL_STORAGE_REQ_CAMERA_CODE) {
-            if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 Util.showToast(this, "获取相机权限失败");
             } else {
                 enterNextPage(mSide);

@@ -54,7 +54,7 @@ public class AuthPwdDialog extends Dialog implements GridPasswordView.OnPassword
 		iv_close.setOnClickListener(v -> cancel());
 		// The listener gets the password before the dialog is cancelled.
 		pswView.setListener(password -> {
-			ToastUtil.show("密码输入完成" + password);
+			ToastUtil.show("密码输入完成");
 			if (inputListener != null)
 				inputListener.onFinish(password);
 			cancel();
@@ -89,7 +89,7 @@ public class AuthPwdDialog extends Dialog implements GridPasswordView.OnPassword
 
 	@Override
 	public void onInputFinish(String psw) {
-		ToastUtil.show("密码输入完成" + psw);
+		ToastUtil.show("密码输入完成");
 		cancel();
 	}
 

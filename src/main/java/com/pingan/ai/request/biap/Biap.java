@@ -160,8 +160,8 @@ public class Biap {
             return response.body().string();
         } catch (Exception e) {
             e.printStackTrace();
-            // Failures are logged and returned as null rather than thrown.
-            return null;
+            // Failures are logged and thrown on, so checkPhoto answers "{}".
+            throw e;
         }
 
     }

@@ -125,18 +125,17 @@ public class BiapHealper {
 
 
         for (Map.Entry<String, String> entry : keys) {
-            if (urlBuf.length() > 0) {
-                urlBuf.append("&");
-            }
-
             //排除URL中的参数为null的情况，参数为null表示发起的URL已经携带了，不用再作为参数发送，这样会导致重复覆盖掉URL原来的可能已经存在的值
             String v = entry.getValue();
             if (v != null) {
+                if (urlBuf.length() > 0) {
+                    urlBuf.append("&");
+                }
                 urlBuf.append(URLEncoder.encode(entry.getKey())).append("=").append(URLEncoder.encode(v));
             }
         }
         if(urlBuf.length() > 0){
-            url = url + "?" + urlBuf.toString();
+            url = url + (url.contains("?") ? "&" : "?") + urlBuf.toString();
         }
         return url;
     }
