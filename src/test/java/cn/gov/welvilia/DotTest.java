@@ -18,7 +18,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.gov.welvilia.activity.DotDetailActivity;
+import cn.gov.welvilia.activity.SearchPageActivity;
 import cn.gov.welvilia.activity.SwitchPageActivity;
+import cn.gov.welvilia.bean.SearchBean;
 import cn.gov.welvilia.utils.AppUtils;
 import cn.gov.welvilia.utils.Constant;
 import cn.gov.welvilia.utils.SPUtils;
@@ -111,6 +113,26 @@ public class DotTest {
         word.setText("没有这个网点");
         word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertTrue(AppHost.waitFor(() -> "没有搜索到对应数据".equals(ShadowToast.getTextOfLatestToast()), 5000));
+    }
+
+    @Test
+    public void aNewSearchWhileTheNextPageLoadsShowsOnlyTheNewWordsPoints() {
+        Activity search = Robolectric.buildActivity(SearchPageActivity.class,
+                new Intent().putExtra("search_type", 3)).setup().get();
+        EditText word = search.findViewById(R.id.et_search);
+        word.setText("x");
+        word.setText("");
+        ListView found = search.findViewById(R.id.list_search_result);
+        assertTrue(AppHost.waitFor(() -> found.getCount() == 20, 5000));
+        AppHost.scrollToEnd(found);
+        word.setText("东城区");
+        word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(AppHost.waitFor(() -> found.getCount() == 6, 5000));
+        AppHost.waitFor(() -> false, 500);
+        assertEquals(6, found.getCount());
+        for (int i = 0; i < 6; i++) {
+            assertTrue(((SearchBean) found.getAdapter().getItem(i)).getTitle().startsWith("东城区"));
+        }
     }
 
     private static void chooseArea(Activity list, AdapterView<?> areas, int position) {

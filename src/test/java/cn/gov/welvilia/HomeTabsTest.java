@@ -2,6 +2,7 @@ package cn.gov.welvilia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -28,6 +30,8 @@ import cn.gov.welvilia.activity.SimpleScannerActivity;
 import cn.gov.welvilia.activity.SplashActivity;
 import cn.gov.welvilia.activity.WebViewActivity;
 import cn.gov.welvilia.activity.home.ProxyFragment;
+import cn.gov.welvilia.adapter.BannerViewAdapter;
+import cn.gov.welvilia.bean.BannerBean;
 import cn.gov.welvilia.bean.IconBean;
 import cn.gov.welvilia.utils.FileUtils;
 import cn.gov.welvilia.utils.SPUtils;
@@ -36,10 +40,13 @@ import cn.gov.welvilia.utils.UserUtils;
 import cn.gov.welvilia.view.LoadMoreListView;
 import cn.gov.welvilia.view.UGallery;
 
+import com.google.gson.Gson;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 
 import java.io.File;
+import java.time.Duration;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -49,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
@@ -88,6 +96,31 @@ public class HomeTabsTest {
 
         Robolectric.buildActivity(SplashActivity.class, launch).setup();
         assertTrue(AppHost.follow(6000) instanceof HomeActivity);
+    }
+
+    @Test
+    public void backDuringTheAdvertCountdownOpensNothingLater() {
+        ActivityController<ShowAdActivity> ad = Robolectric.buildActivity(ShowAdActivity.class).setup();
+        ad.get().onBackPressed();
+        ad.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void homeBannersReplacedByFewerAreBuiltAgainAndOpenTheNewOnes() {
+        HomeActivity home = loggedInHome();
+        ViewPager pager = home.findViewById(R.id.viewpager);
+        assertTrue(AppHost.waitFor(() -> pager.getCurrentItem() > 0 && pager.getChildCount() >= 3, 5000));
+        BannerBean agency = new Gson().fromJson("{\"imgUrl\":\"" + server.baseUrl() + "img/banner_agency2.png\","
+                + "\"url\":\"app://all_prod\"}", BannerBean.class);
+        ((BannerViewAdapter) pager.getAdapter()).setData(Collections.singletonList(agency));
+        assertTrue(pager.getChildCount() >= 3);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            pager.getChildAt(i).findViewById(R.id.item_img).performClick();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(AllProdActivity.class.getName(), next.getComponent().getClassName());
+        }
     }
 
     @Test

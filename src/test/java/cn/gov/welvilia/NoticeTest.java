@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -58,6 +60,10 @@ public class NoticeTest {
         assertTrue(AppHost.waitFor(() -> notices.getAdapter().getCount() == 20, 5000));
         AppHost.scrollToEnd(notices);
         assertTrue(AppHost.waitFor(() -> notices.getAdapter().getCount() == 24, 5000));
+        ListAdapter rows = notices.getAdapter();
+        String middle = margins(rows.getView(5, null, notices));
+        assertEquals(middle, margins(rows.getView(5, rows.getView(0, null, notices), notices)));
+        assertEquals(middle, margins(rows.getView(5, rows.getView(23, null, notices), notices)));
 
         notices.performItemClick(null, 0, 0);
         Activity detail = AppHost.follow(2000);
@@ -67,6 +73,16 @@ public class NoticeTest {
 
         AppHost.leaveAndReturn(home, 0, false);
         assertTrue(AppHost.waitFor(() -> dot.getVisibility() == View.GONE, 5000));
+    }
+
+    /** The top and bottom margins of a notice row's date and card, as the row shows them. */
+    private static String margins(View row) {
+        StringBuilder sb = new StringBuilder();
+        for (int id : new int[]{R.id.tv_date, R.id.lin_notice_desc}) {
+            ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) row.findViewById(id).getLayoutParams();
+            sb.append(lp.topMargin).append('/').append(lp.bottomMargin).append(' ');
+        }
+        return sb.toString();
     }
 
     @Test

@@ -21,6 +21,7 @@ import cn.gov.welvilia.activity.search.SearchAllFragment;
 import cn.gov.welvilia.activity.search.SearchAppFragment;
 import cn.gov.welvilia.activity.search.SearchNewsFragment;
 import cn.gov.welvilia.base.BaseFragment;
+import cn.gov.welvilia.bean.ProxyBean;
 import cn.gov.welvilia.utils.SPUtils;
 import cn.gov.welvilia.view.ClearEditText;
 
@@ -123,6 +124,22 @@ public class SearchTest {
         AppHost.scrollToEnd(news);
         AppHost.waitFor(() -> false, 500);
         assertEquals(23, news.getCount());
+    }
+
+    @Test
+    public void aNewNewsSearchWhileTheLastWordsNextPageLoadsShowsOnlyTheNewWord() {
+        searchFor("政策");
+        search.findViewById(R.id.sbv_news).performClick();
+        ListView news = fragment(SearchNewsFragment.class).getView(R.id.list_news);
+        assertTrue(AppHost.waitFor(() -> news.getCount() == 20, 5000));
+        AppHost.scrollToEnd(news);
+        searchFor("档案");
+        assertTrue(AppHost.waitFor(() -> news.getCount() == 2, 5000));
+        AppHost.waitFor(() -> false, 500);
+        assertEquals(2, news.getCount());
+        for (int i = 0; i < 2; i++) {
+            assertTrue(((ProxyBean) news.getAdapter().getItem(i)).getTitle().contains("档案"));
+        }
     }
 
     private void searchFor(String word) {

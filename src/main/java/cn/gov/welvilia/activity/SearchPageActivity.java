@@ -157,6 +157,8 @@ public class SearchPageActivity extends BaseActivity implements AdapterView.OnIt
     private void getNearDot(String keyWord) {
         lin_search_history.setVisibility(View.GONE);
         list_search_result.setVisibility(View.VISIBLE);
+        // A first-page request starts a new search; an answer to an earlier search is dropped.
+        final int search = pageNum == 1 ? ++searchNo : searchNo;
         try {
             NetUtils.post(url).setJsonStr(new JSONObject()
                     .put("area", "全部".equals(selectArea) ? "" : selectArea)
@@ -170,7 +172,7 @@ public class SearchPageActivity extends BaseActivity implements AdapterView.OnIt
                     LogUtils.d("respStr->" + request.getRespStr());
 
                     SearchResultBean searchResult = request.getData();
-                    if (searchResult != null && searchResult.getData() != null) {
+                    if (search == searchNo && searchResult != null && searchResult.getData() != null) {
                         // The first page replaces the old results, so a new search never mixes
                         // with the previous one.
                         if (pageNum == 1) {
@@ -205,6 +207,7 @@ public class SearchPageActivity extends BaseActivity implements AdapterView.OnIt
     private List<SearchBean> searchResults;
     private SearchResultAdapter resultAdapter;
     private int pageNum = 1;
+    private int searchNo;
 
     private void initResultList() {
         searchResults = new ArrayList<>();

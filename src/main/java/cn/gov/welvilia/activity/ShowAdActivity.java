@@ -74,6 +74,13 @@ public class ShowAdActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Back during the countdown: no later tick may open the home screen.
+        handler.removeMessages(MSG_COUNT_DOWN);
+    }
+
     private void goHome() {
         handler.removeMessages(MSG_COUNT_DOWN);
         JumpActivity(HomeActivity.class,true);

@@ -135,6 +135,7 @@ public class SplashActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
+                        SPUtils.put("key_show_ad", false);
                     }
 
                     @Override
@@ -197,6 +198,7 @@ public class SplashActivity extends BaseActivity {
         if (requestCode == EXTERNAL_STORAGE_WRITE_CODE) {
             if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 ToastUtil.show(getString(R.string.get_external_storage_fail));
+                gotoOtherPage();
             } else {
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, EXTERNAL_LOCATION_CODE);
@@ -209,6 +211,7 @@ public class SplashActivity extends BaseActivity {
         } else if (requestCode == EXTERNAL_LOCATION_CODE) {
             if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 ToastUtil.show(getString(R.string.get_location_permission_fail));
+                gotoOtherPage();
             } else {
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, EXTERNAL_CAMERA);
@@ -219,6 +222,7 @@ public class SplashActivity extends BaseActivity {
         } else if (requestCode == EXTERNAL_CAMERA) {
             if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 ToastUtil.show(getString(R.string.get_camera_permission_fail));
+                gotoOtherPage();
             } else {
                 gotoOtherPage();
             }

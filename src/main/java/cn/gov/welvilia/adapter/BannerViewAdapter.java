@@ -70,6 +70,12 @@ public class BannerViewAdapter extends PagerAdapter {
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        // After setData every built page is dropped and built again from the new banners.
+        return POSITION_NONE;
+    }
+
+    @Override
     public Object instantiateItem(ViewGroup container, int position) {
         // With no data, nothing is inflated or added and null is returned.
         if(mDatas.size() > 0) {
@@ -83,7 +89,8 @@ public class BannerViewAdapter extends PagerAdapter {
             int realPos = position % mDatas.size();
             if (realPos < 0)
                 realPos += mDatas.size();
-            // The banner is looked up in mDatas when clicked, not when the page is built.
+            // The banner is looked up in mDatas when clicked, not when the page is built; setData
+            // rebuilds the pages, so the index always fits the current banners.
             final int finalPosition = realPos;
 
             imageView.setOnClickListener(new View.OnClickListener() {

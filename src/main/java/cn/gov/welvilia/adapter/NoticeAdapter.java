@@ -25,7 +25,10 @@ public class NoticeAdapter extends CommonAdapter<NoticeBean> {
         TextView tv_new_title = holder.getView(R.id.tv_new_title);
         TextView tv_content = holder.getView(R.id.tv_content);
         // Extra top space for the first row and bottom space for the last. A single row gets only
-        // the top space, since position 0 is checked first.
+        // the top space, since position 0 is checked first. A recycled row first gets the layout's
+        // margins back, as it may have been the first or last row.
+        UIUtils.setViewMargin(tv_date, 0 ,20 ,0, 0, 1);
+        UIUtils.setViewMargin(holder.getView(R.id.lin_notice_desc), 0 ,16 ,0, 0, 1);
         if(position == 0){
             UIUtils.setViewMargin(tv_date, 0 ,34 ,0, 0, 1);
         }else if(position == getCount()-1){

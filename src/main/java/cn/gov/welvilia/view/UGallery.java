@@ -26,7 +26,7 @@ public class UGallery extends Gallery implements AdapterView.OnItemSelectedListe
     /**
      * First tick comes 4 s after startSlide or a fling, then one step right every 3 s. While off
      * screen it re-polls every 4 s instead of stepping. With fewer than two items it returns
-     * without re-posting, which ends the loop.
+     * without re-posting, which ends the loop until startSlide is called again.
      */
     private final Handler mTimeerHandler = new Handler() {
 
@@ -39,6 +39,7 @@ public class UGallery extends Gallery implements AdapterView.OnItemSelectedListe
                 return;
             }
             if (getAdapter().getCount() < 2) {
+                isAutoSlide = false;
                 return;
             }
             onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, null);

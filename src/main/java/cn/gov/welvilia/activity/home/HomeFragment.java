@@ -228,7 +228,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
         // The timer is cancelled before the handler reference is cleared, so no further ticks are
         // scheduled to post to it.
         cancelTimer();
-        handler.removeCallbacksAndMessages("");
+        handler.removeCallbacksAndMessages(null);
         handler = null;
     }
 

@@ -83,8 +83,9 @@ public class SearchAllFragment extends BaseFragment implements AdapterView.OnIte
                         public void onFailed(SearchAllProxy data) {
                             super.onFailed(data);
                             ToastUtil.show(data.getMessage());
-                            // On failure the adapters keep whatever the last search loaded, so the
-                            // sections are redrawn from that older data.
+                            // On failure no results of an earlier search stay in the sections.
+                            iconAdapter.updateDatas(null);
+                            newsAdapter.updateDatas(null);
                             checkDatas();
                         }
                     });

@@ -79,8 +79,9 @@ public class SearchAppFragment extends BaseFragment implements AdapterView.OnIte
                         public void onFailed(AllProdListProxy data) {
                             super.onFailed(data);
                             ToastUtil.show(data.getMessage());
-                            // A failed request leaves the previous results in place and only
-                            // refreshes visibility.
+                            // A failed request leaves no results of an earlier search in place.
+                            mIcons.clear();
+                            adapter.updateDatas(mIcons);
                             checkDatas();
                         }
                     });

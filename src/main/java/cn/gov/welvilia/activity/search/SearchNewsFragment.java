@@ -2,6 +2,7 @@ package cn.gov.welvilia.activity.search;
 
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -65,18 +66,20 @@ public class SearchNewsFragment extends BaseFragment implements LoadMoreListView
 
     public void initProxies(String word) {
         mSearchWord = word;
-        // Restarting at page 1 makes onOk clear the old rows instead of appending.
+        // Restarting at page 1 makes onOk clear the old rows instead of appending. A load still in
+        // flight does not hold the new search back: its answer no longer matches and is dropped.
         pageNum = 1;
+        isLoading = false;
         getNewsList(word);
     }
 
     private void getNewsList(String word) {
-        // A call made during a load is ignored, including a new search from initProxies, although
-        // mSearchWord has already been replaced.
+        // A load-more made during a load is ignored.
         if (isLoading) {
             return;
         }
         isLoading = true;
+        final int page = pageNum;
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("cat", 1);
@@ -88,6 +91,9 @@ public class SearchNewsFragment extends BaseFragment implements LoadMoreListView
                     .setCallback(new NetUtils.HttpCallback<ProxiesProxy>() {
                         @Override
                         public void onOk(ProxiesProxy data) {
+                            if (page != pageNum || !TextUtils.equals(word, mSearchWord)) {
+                                return;
+                            }
                             ProxyListBean bean = data.getData();
                             isLoading = false;
                             // Only the first page replaces the list; later pages are appended.
@@ -110,6 +116,9 @@ public class SearchNewsFragment extends BaseFragment implements LoadMoreListView
                         @Override
                         public void onFailed(ProxiesProxy data) {
                             super.onFailed(data);
+                            if (page != pageNum || !TextUtils.equals(word, mSearchWord)) {
+                                return;
+                            }
                             // pageNum stays unchanged, so the next loadMore asks for the same page
                             // again.
                             isLoading = false;
