@@ -196,7 +196,7 @@ public class SplashActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == EXTERNAL_STORAGE_WRITE_CODE) {
-            if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 ToastUtil.show(getString(R.string.get_external_storage_fail));
                 gotoOtherPage();
             } else {
@@ -209,7 +209,7 @@ public class SplashActivity extends BaseActivity {
                 }
             }
         } else if (requestCode == EXTERNAL_LOCATION_CODE) {
-            if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 ToastUtil.show(getString(R.string.get_location_permission_fail));
                 gotoOtherPage();
             } else {
@@ -220,7 +220,7 @@ public class SplashActivity extends BaseActivity {
                 }
             }
         } else if (requestCode == EXTERNAL_CAMERA) {
-            if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 ToastUtil.show(getString(R.string.get_camera_permission_fail));
                 gotoOtherPage();
             } else {
