@@ -201,10 +201,12 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
     @Override
     public int getItemViewType(int position) {
         // Position 0 is checked first. A header with an empty list and a footer gives header at 0
-        // and footer at 1.
+        // and footer at 1; with no header, an empty list and a footer, 0 is the footer.
         if(position == 0) {
             if (ifHasHeader) {
                 return TYPE_HEAD;
+            }else if(ifHasFooter && (datas == null || datas.size() <= 0)){
+                return TYPE_FOOTER;
             }else{
                 return TYPE_ITEM;
             }

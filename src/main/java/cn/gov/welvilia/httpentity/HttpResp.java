@@ -30,7 +30,7 @@ public abstract class HttpResp<T> extends BaseRespEntitiy {
         Gson gson = new Gson();
         HttpResp<T> httpResp = null;
         // Returns a new object and leaves this instance unchanged; null or empty json gives null.
-        httpResp = gson.fromJson(json, parameterizedType);
+        httpResp = gson.fromJson(json, this.getClass());
         return httpResp;
     }
 

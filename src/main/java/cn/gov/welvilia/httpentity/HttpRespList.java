@@ -31,7 +31,7 @@ public abstract class HttpRespList<T> extends BaseRespEntitiy {
         Gson gson = new Gson();
         HttpRespList<T> httpResp = null;
         // Builds a new object rather than filling this one; null json gives null.
-        httpResp = gson.fromJson(json, parameterizedType);
+        httpResp = gson.fromJson(json, this.getClass());
         return httpResp;
     }
 

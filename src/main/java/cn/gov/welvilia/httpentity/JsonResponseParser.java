@@ -60,7 +60,7 @@ public class JsonResponseParser implements ResponseParser {
             Class<?> targetClass = (Class<?>) (ParameterizedTypeUtil.getParameterizedType(resultType, List.class, 0));
             LogUtils.d("resultClass == List.class ");
             // A null or empty body makes Gson return null, which skips the setup below.
-            respEntity = gson.fromJson(result, targetClass);
+            respEntity = gson.fromJson(result, resultType);
             if (respEntity instanceof BaseRespEntitiy) {
                 BaseRespEntitiy resEntity = ((BaseRespEntitiy) respEntity);
                 // Attaches headers, the request and the raw body so callers can read them later.

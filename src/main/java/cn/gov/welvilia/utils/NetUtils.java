@@ -100,7 +100,7 @@ public class NetUtils {
 
         // 目前只支持String类型的Params
         public RequestBuilder setBodyParams(String[][] paramStrings) {
-            if (method == HttpMethod.POST || method == HttpMethod.PUT) {
+            if (method == HttpMethod.GET || method == HttpMethod.DELETE) {
                 return this;
             }
             for (String[] strings : paramStrings) {
@@ -167,6 +167,9 @@ public class NetUtils {
 
         protected RequestBuilder setMethod(HttpMethod method) {
             this.method = method;
+            // setCallback logs the body before x.http() sets the method, and with no method set
+            // xUtils moves the body params into the URL.
+            requestParams.setMethod(method);
             return this;
         }
 

@@ -127,9 +127,9 @@ public class UIUtils {
             totalHeight += itemHeight;
         }
 
-        // There are count - 1 dividers between the rows. For example, 3 rows of 50 with a 2 px
-        // divider and 10 px padding top and bottom give 150 + 4 + 20 = 174.
-        totalHeight += dividerHeight * (count - 1) +
+        // There are count - 1 dividers between the rows, none without rows. For example, 3 rows
+        // of 50 with a 2 px divider and 10 px padding top and bottom give 150 + 4 + 20 = 174.
+        totalHeight += dividerHeight * Math.max(count - 1, 0) +
                 listView.getPaddingTop() + listView.getPaddingBottom();
 
         LogUtils.d("count = " + count + ",totalHeight = " + totalHeight);
@@ -313,16 +313,17 @@ public class UIUtils {
     }
 
     /**
-     * Filled once and cached for the whole process. Only an Activity context fills it; any other
-     * context leaves the DisplayMetrics defaults in place for every later call.
+     * One shared object, refilled from the display on each call with an Activity context (so a
+     * rotation is seen); any other context returns the last values, the DisplayMetrics defaults
+     * until an Activity has filled it.
      */
     public static DisplayMetrics getDisplayMetrics(Context ctx) {
         if (null == sDisplayMetrics) {
             sDisplayMetrics = new DisplayMetrics();
-            if (ctx instanceof Activity) {
-                Activity act = (Activity) ctx;
-                act.getWindowManager().getDefaultDisplay().getMetrics(sDisplayMetrics);
-            }
+        }
+        if (ctx instanceof Activity) {
+            Activity act = (Activity) ctx;
+            act.getWindowManager().getDefaultDisplay().getMetrics(sDisplayMetrics);
         }
         return sDisplayMetrics;
     }
@@ -435,7 +436,9 @@ public class UIUtils {
         if (null == layoutParams) {
             // A freshly created plain LayoutParams is not a MarginLayoutParams, so setViewMargin
             // below leaves the margins untouched.
-            layoutParams = new ViewGroup.LayoutParams(width, height);
+            // NO_CHANGE has no value to keep here, so that side takes ViewGroup's default.
+            layoutParams = new ViewGroup.LayoutParams(UIUtils.NO_CHANGE != width ? width : UIUtils.WRAP_CONTENT,
+                    UIUtils.NO_CHANGE != height ? height : UIUtils.WRAP_CONTENT);
         } else {
             if (UIUtils.NO_CHANGE != width) {
                 layoutParams.width = width;
@@ -483,11 +486,11 @@ public class UIUtils {
         }
         float ratio = getParamRatio(flag);
 
-        // Sides given as NO_CHANGE become 0, not their current padding.
-        int paddingLeft = 0;
-        int paddingRight = 0;
-        int paddingBottom = 0;
-        int paddingTop = 0;
+        // Sides given as NO_CHANGE keep their current padding.
+        int paddingLeft = view.getPaddingLeft();
+        int paddingRight = view.getPaddingRight();
+        int paddingBottom = view.getPaddingBottom();
+        int paddingTop = view.getPaddingTop();
 
         if (NO_CHANGE != left) {
             paddingLeft = (int) (left * ratio + 0.5);

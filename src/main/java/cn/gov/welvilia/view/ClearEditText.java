@@ -63,7 +63,7 @@ public class ClearEditText extends LinearLayout implements View.OnClickListener,
         // ClearEditText styleable.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ClearEditText);
 
-        int textSize = typedArray.getDimensionPixelSize(8, (int) (UIUtils.getParamRatio(1) * 30));
+        int textSize = typedArray.getDimensionPixelSize(8, 30);
         int textColor = typedArray.getColor(7, getResources().getColor(R.color.text_black));
         int textHintColor = typedArray.getColor(4, getResources().getColor(R.color.edit_gray));
 

@@ -112,6 +112,7 @@ public class ShowNoticeDialog extends AlertDialog implements View.OnClickListene
         if (isHiddenCancel) {
             btn_cancel.setVisibility(View.GONE);
         } else {
+            btn_cancel.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(cancelStr)) {
                 btn_cancel.setText(cancelStr);
             }
