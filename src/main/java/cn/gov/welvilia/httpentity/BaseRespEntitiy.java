@@ -81,7 +81,7 @@ public abstract class BaseRespEntitiy {
     /**
      * The envelope fields as text, for logs. Plain concatenation, so it cannot throw.
      */
-    public String BasetoString() {
+    public String baseToString() {
         return "success=" + success + ", errorCode=" + errorCode + ", message=" + message + ", msg=" + msg;
     }
 }

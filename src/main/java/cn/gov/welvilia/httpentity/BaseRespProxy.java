@@ -13,7 +13,7 @@ public class BaseRespProxy extends BaseRespEntitiy {
      */
     @Override
     public String toString() {
-        return super.BasetoString();
+        return super.baseToString();
     }
 
 }

@@ -1,10 +1,7 @@
 package cn.gov.welvilia.httpentity;
 
-import cn.gov.welvilia.utils.ParameterizedTypeUtil;
-
 import com.google.gson.Gson;
 
-import java.lang.reflect.Type;
 import java.util.List;
 
 /**
@@ -26,13 +23,9 @@ public abstract class HttpRespList<T> extends BaseRespEntitiy {
      */
     @SuppressWarnings("unchecked")
     public HttpRespList<T> fromJson(String json) {
-        Class<?> targetClass = HttpRespList.class;
-        Type parameterizedType = ParameterizedTypeUtil.getParameterizedType(this.getClass(), targetClass, 0);
         Gson gson = new Gson();
-        HttpRespList<T> httpResp = null;
         // Builds a new object rather than filling this one; null json gives null.
-        httpResp = gson.fromJson(json, this.getClass());
-        return httpResp;
+        return gson.fromJson(json, this.getClass());
     }
 
     /**

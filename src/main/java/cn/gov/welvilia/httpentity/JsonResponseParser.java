@@ -8,7 +8,6 @@ import java.lang.reflect.Type;
 import java.util.List;
 import java.util.Map;
 
-import org.xutils.common.util.ParameterizedTypeUtil;
 import org.xutils.http.app.ResponseParser;
 import org.xutils.http.request.UriRequest;
 
@@ -56,8 +55,6 @@ public class JsonResponseParser implements ResponseParser {
         Object respEntity = null;
         if (resultClass == List.class) {//如果返回的是个列表
             Gson gson = new Gson();
-            //获得指定类型
-            Class<?> targetClass = (Class<?>) (ParameterizedTypeUtil.getParameterizedType(resultType, List.class, 0));
             LogUtils.d("resultClass == List.class ");
             // A null or empty body makes Gson return null, which skips the setup below.
             respEntity = gson.fromJson(result, resultType);
