@@ -206,8 +206,8 @@ public class NetUtils {
         public HttpCallback() {
         }
 
-        public HttpCallback(boolean b) {
-            setNeedCheckLogin(b);
+        public HttpCallback(boolean needCheckLogin) {
+            setNeedCheckLogin(needCheckLogin);
         }
 
         @Override
@@ -265,7 +265,7 @@ public class NetUtils {
         }
 
         @Override
-        public final void onError(Throwable throwable, boolean b) {
+        public final void onError(Throwable throwable, boolean isOnCallback) {
             LogUtils.e("Http onError()");
             throwable.printStackTrace();
             onError();
@@ -311,9 +311,8 @@ public class NetUtils {
      */
     private static SSLContext getSSLContext(Context context) {
         try {
-            InputStream caInput = null;
             CertificateFactory cf = CertificateFactory.getInstance("X.509");
-            caInput = context.getAssets().open("14-CertSig.cer");
+            InputStream caInput = context.getAssets().open("14-CertSig.cer");
             Certificate ca = null;
             try {
                 ca = cf.generateCertificate(caInput);

@@ -58,25 +58,25 @@ public class UIUtils {
      */
     public static void setDrawableBounds(TextView targetTv, int w, int h, int direction) {
 
-        Drawable drawableT = targetTv.getCompoundDrawables()[direction];
+        Drawable drawable = targetTv.getCompoundDrawables()[direction];
         LogUtils.d("width = " + w + ", height = " + h);
-        LogUtils.d("drawableT == null " + (drawableT == null));
-        if (drawableT != null) {
+        LogUtils.d("drawable == null " + (drawable == null));
+        if (drawable != null) {
             // setCompoundDrawables uses the drawable's own bounds, so they must be set before the
             // call.
-            drawableT.setBounds(0, 0, w, h);
+            drawable.setBounds(0, 0, w, h);
             switch (direction) {
                 case 0:
-                    targetTv.setCompoundDrawables(drawableT, null, null, null);
+                    targetTv.setCompoundDrawables(drawable, null, null, null);
                     break;
                 case 1:
-                    targetTv.setCompoundDrawables(null, drawableT, null, null);
+                    targetTv.setCompoundDrawables(null, drawable, null, null);
                     break;
                 case 2:
-                    targetTv.setCompoundDrawables(null, null, drawableT, null);
+                    targetTv.setCompoundDrawables(null, null, drawable, null);
                     break;
                 case 3:
-                    targetTv.setCompoundDrawables(null, null, null, drawableT);
+                    targetTv.setCompoundDrawables(null, null, null, drawable);
                     break;
             }
         }
@@ -111,7 +111,6 @@ public class UIUtils {
         // Views that are not ListViews get no divider space.
         int dividerHeight = 0;
         if (listView instanceof ListView) {
-            count = adapter.getCount();
             dividerHeight = ((ListView)listView).getDividerHeight();
         }
         LogUtils.d("count = " + count + ",dividerHight = " + dividerHeight);
@@ -137,16 +136,14 @@ public class UIUtils {
     }
 
     public static void openKeybord(EditText mEditText, Context mContext) {
-        InputMethodManager imm = (InputMethodManager) mContext.getSystemService(mContext
-                .INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(mEditText, InputMethodManager.RESULT_SHOWN);
         imm.toggleSoftInput(InputMethodManager.RESULT_SHOWN, InputMethodManager
                 .HIDE_IMPLICIT_ONLY);
     }
 
     public static void closeKeybord(View view, Context mContext) {
-        InputMethodManager imm = (InputMethodManager) mContext.getSystemService(mContext
-                .INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
 
         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
@@ -362,11 +359,11 @@ public class UIUtils {
                 ratio = getScreenHeight() / PX_HEIGHT;
                 break;
             }
-            case 1: {
+            case BY_WIDTH: {
                 ratio = getScreenWidth() / PX_WIDTH;
                 break;
             }
-            case 2: {
+            case BY_ORIGINAL: {
                 ratio = 1.0f;
                 break;
             }

@@ -28,13 +28,13 @@ public class AddFocusPointView extends LinearLayout {
     
     /**
      * Default sizes are 30 by 2 per dot and 10 between dots, each scaled by
-     * UIUtils.getParamRatio(1).
+     * UIUtils.getParamRatio(UIUtils.BY_WIDTH).
      */
-    private int viewWidth = (int) (UIUtils.getParamRatio(1)*30);
+    private int viewWidth = (int) (UIUtils.getParamRatio(UIUtils.BY_WIDTH)*30);
     
-    private int viewHeight = (int) (UIUtils.getParamRatio(1)*2);
+    private int viewHeight = (int) (UIUtils.getParamRatio(UIUtils.BY_WIDTH)*2);
     
-    private int spaceSize = (int) (UIUtils.getParamRatio(1)*10);
+    private int spaceSize = (int) (UIUtils.getParamRatio(UIUtils.BY_WIDTH)*10);
     
     
 	public AddFocusPointView(Context context) {

@@ -74,7 +74,6 @@ public class AuthPwdDialog extends Dialog implements GridPasswordView.OnPassword
 		dialogWindow.setGravity(Gravity.CENTER);
 		dialogWindow.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		WindowManager.LayoutParams p = dialogWindow.getAttributes(); // 获取对话框当前的参数值
-		dialogWindow.getWindowManager().getDefaultDisplay();
 		p.y = 0; // 新位置Y坐标
 		p.dimAmount = 0.8f; // 设置背景昏暗度
 		// Full screen width, centred vertically at y 0.

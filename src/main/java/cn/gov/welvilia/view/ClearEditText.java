@@ -51,30 +51,28 @@ public class ClearEditText extends LinearLayout implements View.OnClickListener,
         LayoutInflater.from(context).inflate(R.layout.view_clear_edit_text, this);
         input = (EditText) findViewById(R.id.et_input);
         iv_clear = (ImageView) findViewById(R.id.iv_clear);
-        UIUtils.setViewLayoutParams(iv_clear, 50, 50, 1);
-        UIUtils.setViewPadding(iv_clear, 10, 0, 10, 0, 1);
+        UIUtils.setViewLayoutParams(iv_clear, 50, 50, UIUtils.BY_WIDTH);
+        UIUtils.setViewPadding(iv_clear, 10, 0, 10, 0, UIUtils.BY_WIDTH);
         iv_see_enable = (ImageView) findViewById(R.id.iv_see_enable);
         // The watcher is added before the initial text is set, so a text from attributes also
         // shows the clear icon.
         input.addTextChangedListener(this);
         iv_clear.setOnClickListener(this);
         iv_see_enable.setOnClickListener(this);
-        // The attributes are read by position, so each index must match the order of the
-        // ClearEditText styleable.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ClearEditText);
 
-        int textSize = typedArray.getDimensionPixelSize(8, 30);
-        int textColor = typedArray.getColor(7, getResources().getColor(R.color.text_black));
-        int textHintColor = typedArray.getColor(4, getResources().getColor(R.color.edit_gray));
+        int textSize = typedArray.getDimensionPixelSize(R.styleable.ClearEditText_cetTextSize, 30);
+        int textColor = typedArray.getColor(R.styleable.ClearEditText_cetTextColor, getResources().getColor(R.color.text_black));
+        int textHintColor = typedArray.getColor(R.styleable.ClearEditText_cetHintColor, getResources().getColor(R.color.edit_gray));
 
         // A type of 0 or anything not listed keeps the input type from the layout.
-        int textType = typedArray.getInt(9, 0);
+        int textType = typedArray.getInt(R.styleable.ClearEditText_cetTextType, 0);
         // The default of -1 means no length limit. When a limit is set it replaces any filters
         // from the layout.
-        int maxLength = typedArray.getInt(5, -1);
-        String mDigits = typedArray.getString(3);
-        String mText = typedArray.getString(0);
-        String mHint = typedArray.getString(1);
+        int maxLength = typedArray.getInt(R.styleable.ClearEditText_cetMaxLength, -1);
+        String mDigits = typedArray.getString(R.styleable.ClearEditText_cetDigits);
+        String mText = typedArray.getString(R.styleable.ClearEditText_android_text);
+        String mHint = typedArray.getString(R.styleable.ClearEditText_android_hint);
 
         LogUtils.d("textType = " + textType);
         switch (textType) {
@@ -90,7 +88,7 @@ public class ClearEditText extends LinearLayout implements View.OnClickListener,
         }
 
         // The size is applied in raw pixels, multiplied by the screen ratio.
-        input.setTextSize(TypedValue.COMPLEX_UNIT_PX, UIUtils.getParamRatio(1) * textSize);
+        input.setTextSize(TypedValue.COMPLEX_UNIT_PX, UIUtils.getParamRatio(UIUtils.BY_WIDTH) * textSize);
         input.setTextColor(textColor);
 
         if (maxLength > 0) {
@@ -110,11 +108,11 @@ public class ClearEditText extends LinearLayout implements View.OnClickListener,
         }
         input.setHintTextColor(textHintColor);
 
-        Drawable clearDrawable = typedArray.getDrawable(2);
+        Drawable clearDrawable = typedArray.getDrawable(R.styleable.ClearEditText_cetClearIcon);
         if (clearDrawable != null)
             iv_clear.setImageDrawable(clearDrawable);
 
-        Drawable visibilityDrawable = typedArray.getDrawable(6);
+        Drawable visibilityDrawable = typedArray.getDrawable(R.styleable.ClearEditText_cetSeeIcon);
         if (visibilityDrawable != null)
             iv_see_enable.setImageDrawable(visibilityDrawable);
 

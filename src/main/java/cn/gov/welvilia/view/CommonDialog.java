@@ -103,7 +103,6 @@ public class CommonDialog extends AlertDialog implements View.OnClickListener{
 		dialogWindow.setGravity(Gravity.CENTER);
 		dialogWindow.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		WindowManager.LayoutParams p = dialogWindow.getAttributes(); // 获取对话框当前的参数值
-		dialogWindow.getWindowManager().getDefaultDisplay();
 		p.dimAmount = 0.8f; // 设置背景昏暗度
 		// 70% of the screen width, so a 1080 px screen gives 756 px.
 		p.width = (int) (UIUtils.getScreenWidth()*0.7);//宽度为屏幕70%

@@ -32,7 +32,7 @@ public class GetCodeView extends TextView {
      * view.
      */
     private int mTimeOut = 60;
-    private Handler mH = new Handler() {
+    private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -41,17 +41,17 @@ public class GetCodeView extends TextView {
             } else {
                 mTimeOut--;
                 setText((mTimeOut) + "s");
-                mH.sendEmptyMessageDelayed(2151, 1000);
+                mHandler.sendEmptyMessageDelayed(2151, 1000);
             }
         }
     };
 
-    public void startGetCode(int TimeOut) {
+    public void startGetCode(int timeOut) {
         // Stays unclickable until stop or reset.
         setClickable(false);
-        mTimeOut = TimeOut;
+        mTimeOut = timeOut;
         setText((mTimeOut) + "s");
-        mH.sendEmptyMessageDelayed(2151, 1000);
+        mHandler.sendEmptyMessageDelayed(2151, 1000);
     }
 
     public void startGetCode() {
@@ -63,7 +63,7 @@ public class GetCodeView extends TextView {
         setClickable(true);
         setText(R.string.str_resend_value);
 
-        mH.removeMessages(2151);
+        mHandler.removeMessages(2151);
     }
 
     /**
@@ -73,6 +73,6 @@ public class GetCodeView extends TextView {
     	setClickable(true);
         setText(R.string.str_GetCode_value);
 
-        mH.removeMessages(2151);
+        mHandler.removeMessages(2151);
     }
 }

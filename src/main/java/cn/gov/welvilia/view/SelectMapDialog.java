@@ -70,7 +70,6 @@ public class SelectMapDialog extends Dialog implements View.OnClickListener {
         win.setGravity(Gravity.BOTTOM); // 此处可以设置dialog显示的位置
         win.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         WindowManager.LayoutParams lp = win.getAttributes();
-        win.getWindowManager().getDefaultDisplay();
 
         lp.y = 0;// y位置的调整
         lp.dimAmount = 0.8f;// 透明度

@@ -98,7 +98,6 @@ public class ShowNoticeDialog extends AlertDialog implements View.OnClickListene
         win.setGravity(Gravity.CENTER);
         win.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         WindowManager.LayoutParams lp = win.getAttributes();
-        win.getWindowManager().getDefaultDisplay();
 
         lp.dimAmount = 0.8f;// 透明度
         win.setAttributes(lp);

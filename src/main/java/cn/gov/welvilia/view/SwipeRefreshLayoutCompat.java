@@ -46,12 +46,12 @@ public class SwipeRefreshLayoutCompat extends SwipeRefreshLayout {
                 }
 
                 // 横向移动明显时不拦截，交给子 View 处理
-                float dy = ev.getY();
+                float y = ev.getY();
                 float xDistance = Math.abs(ev.getX() - mStartX);
-                float dYDistance = Math.abs(dy - mStartY);
+                float yDistance = Math.abs(y - mStartY);
                 // Horizontal when 1.5 × dx > dy. For example, 20 px across and 25 px down gives 30
                 // > 25, so the child keeps the event.
-                if (ratio * xDistance > dYDistance) {
+                if (ratio * xDistance > yDistance) {
                     mDragger = true;
                     return false;
                 }

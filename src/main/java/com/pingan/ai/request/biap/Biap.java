@@ -118,7 +118,7 @@ public class Biap {
     /**
      * API - 校验照片 - 判断是否为签发接口
      */
-    public String checkPhoto(CheckPhotoBean bean, byte[] phoneBytes) {
+    public String checkPhoto(CheckPhotoBean bean, byte[] photoBytes) {
         String url;
         // Only faceType 1 selects the sign-check endpoint. Any other value, including 0, goes to
         // the photo-valid endpoint.
@@ -129,7 +129,7 @@ public class Biap {
         }
         // The caller's bean is filled in place and returned, so it holds the encoded photo
         // afterwards.
-        CheckPhotoBean checkPhotoBean = initBodyCheck(bean, phoneBytes);
+        CheckPhotoBean checkPhotoBean = initBodyCheck(bean, photoBytes);
         String result;
         try {
             result = post(url, checkPhotoBean);
@@ -179,9 +179,9 @@ public class Biap {
         }
     }
 
-    private CheckPhotoBean initBodyCheck(CheckPhotoBean bean, byte[] phoneBytes) {
+    private CheckPhotoBean initBodyCheck(CheckPhotoBean bean, byte[] photoBytes) {
         // Base64.DEFAULT wraps its output with line breaks, so the string holds newlines.
-        bean.setAac201(Base64.encodeToString(phoneBytes, Base64.DEFAULT));
+        bean.setAac201(Base64.encodeToString(photoBytes, Base64.DEFAULT));
         bean.setAae586("JPEG");
         return bean;
     }

@@ -62,7 +62,6 @@ public class BiapHealper {
             params.remove(SECRET_KEY);
 
             //加入签名
-            long start = System.currentTimeMillis();
             params.put(SIGNATURE_KEY, SignUtil.sign(params, secretKey));
 
         }
@@ -77,10 +76,10 @@ public class BiapHealper {
      * @return url中的查询参数对
      */
     public static Map<String, String> parseUrlParamsMap(String orignalUrl, boolean encodeQueryValue) throws Exception {
-        boolean b = orignalUrl.contains("?");
+        boolean hasQuery = orignalUrl.contains("?");
 
         Map<String, String> params = new HashMap<String, String>();
-        if (b) {
+        if (hasQuery) {
             String queryParamList = orignalUrl.substring(orignalUrl.indexOf("?") + 1);
             String[] vals = queryParamList.split("&");
             for (String val : vals) {
