@@ -120,8 +120,7 @@ public class MyApplication extends MultiDexApplication {
      */
     public static DbManager getDb() {
         try {
-            DbManager db = org.xutils.x.getDb(MyApplication.getInstance().daoConfig);
-            return db;
+            return x.getDb(getInstance().daoConfig);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

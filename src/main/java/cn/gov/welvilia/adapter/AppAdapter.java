@@ -30,8 +30,8 @@ public class AppAdapter extends CommonAdapter<IconBean> {
             return;
         }
         LinearLayout lin_icon_out = holder.getView(R.id.lin_icon_out);
-        UIUtils.setViewPadding(lin_icon_out ,32, 0, 32, 0 ,1);
-        UIUtils.setViewLayoutParams(lin_icon_out, -1, 108 , 1);
+        UIUtils.setViewPadding(lin_icon_out ,32, 0, 32, 0 ,UIUtils.BY_WIDTH);
+        UIUtils.setViewLayoutParams(lin_icon_out, UIUtils.MATCH_PARENT, 108 , UIUtils.BY_WIDTH);
         TextView tv_name = holder.getView(R.id.tv_name);
         tv_name.setText(icon.getName());
 

@@ -25,7 +25,7 @@ public class AreaAdapter extends CommonAdapter<AreaBean> {
         TextView tv_text = holder.getView(R.id.tv_text);
         // Size, colour, background and enabled state are set on every bind because the view may be
         // recycled from another row.
-        UIUtils.setViewLayoutParams(tv_text, 216, 60, 1);
+        UIUtils.setViewLayoutParams(tv_text, 216, 60, UIUtils.BY_WIDTH);
         tv_text.setGravity(Gravity.CENTER);
         tv_text.setTextColor(getColor(R.color.text_black));
         tv_text.setBackgroundResource(R.drawable.orange_check_stroke);

@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import cn.gov.welvilia.R;
 import cn.gov.welvilia.activity.AddCertificateActivity;
+import cn.gov.welvilia.activity.CertHomeActivity;
+import cn.gov.welvilia.activity.CertListActivity;
 import cn.gov.welvilia.activity.CertificateQueryActivity;
 import cn.gov.welvilia.base.BaseActivity;
 import cn.gov.welvilia.bean.TalentBean;
@@ -39,27 +41,27 @@ public class CertContentAdapter extends CommonAdapter<TalentBean> {
 
         switch (type){
             //执业资格证
-            case 17:
+            case CertHomeActivity.TYPE_JOB_CERT:
                 tv_cert_name.setText(item.getCareerName());
                 tv_cert_name.setBackgroundResource(R.drawable.talent_file_content_1);
                 break;
             //专技资格证
-            case 18:
+            case CertHomeActivity.TYPE_PROFOSER_SKILL:
                 tv_cert_name.setText(item.getZg());
                 tv_cert_name.setBackgroundResource(R.drawable.talent_file_content_2);
                 break;
             //继续教育
-            case 19:
+            case CertHomeActivity.TYPE_LEARNING:
                 tv_cert_name.setText(item.getZg());
                 tv_cert_name.setBackgroundResource(R.drawable.talent_file_content_3);
                 break;
             //专家称号
-            case 20:
+            case CertHomeActivity.TYPE_SKILL_SCHOOL:
                 tv_cert_name.setText(item.getZsmc());
                 tv_cert_name.setBackgroundResource(R.drawable.talent_file_content_4);
                 break;
             //专项授权证
-            case 21:
+            case CertHomeActivity.TYPE_TALENT_NAME:
                 tv_cert_name.setText(item.getTitle());
                 tv_cert_name.setBackgroundResource(R.drawable.talent_file_content_5);
                 break;
@@ -77,20 +79,20 @@ public class CertContentAdapter extends CommonAdapter<TalentBean> {
         // current one.
         tv_cert_name.setOnClickListener((View v)->{
             // Category 21 opens no detail page.
-            if(type == 21) {
+            if(type == CertHomeActivity.TYPE_TALENT_NAME) {
                 return;
             }else {
                 Bundle bundle = new Bundle();
                 bundle.putInt("cert_type", type);
                 bundle.putString("id", item.getId());
                 // Detail results come back under request code 2147 and add results under 2146.
-                BaseActivity.JumpActivityForResult(CertificateQueryActivity.class, 2147, bundle);
+                BaseActivity.JumpActivityForResult(CertificateQueryActivity.class, CertListActivity.CODE_GO_CERT, bundle);
             }
         });
         addView.setOnClickListener((View v)->{
             Bundle bundle = new Bundle();
             bundle.putInt("cert_type", type);
-            BaseActivity.JumpActivityForResult(AddCertificateActivity.class, 2146, bundle);
+            BaseActivity.JumpActivityForResult(AddCertificateActivity.class, CertListActivity.CODE_ADD_CERT, bundle);
         });
     }
 }

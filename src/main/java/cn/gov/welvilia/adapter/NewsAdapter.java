@@ -26,7 +26,7 @@ public class NewsAdapter extends CommonAdapter<ProxyBean> {
         }
         View rl_out = holder.getView(R.id.rl_out);
 
-        UIUtils.setViewPadding(rl_out, 0, 20, 0, 20, 1);
+        UIUtils.setViewPadding(rl_out, 0, 20, 0, 20, UIUtils.BY_WIDTH);
         ImageView img = holder.getView(R.id.iv_card);
         TextView tvDesc = holder.getView(R.id.tv_card_desc);
         TextView tvDate = holder.getView(R.id.tv_card_date);

@@ -27,12 +27,12 @@ public class NoticeAdapter extends CommonAdapter<NoticeBean> {
         // Extra top space for the first row and bottom space for the last. A single row gets only
         // the top space, since position 0 is checked first. A recycled row first gets the layout's
         // margins back, as it may have been the first or last row.
-        UIUtils.setViewMargin(tv_date, 0 ,20 ,0, 0, 1);
-        UIUtils.setViewMargin(holder.getView(R.id.lin_notice_desc), 0 ,16 ,0, 0, 1);
+        UIUtils.setViewMargin(tv_date, 0 ,20 ,0, 0, UIUtils.BY_WIDTH);
+        UIUtils.setViewMargin(holder.getView(R.id.lin_notice_desc), 0 ,16 ,0, 0, UIUtils.BY_WIDTH);
         if(position == 0){
-            UIUtils.setViewMargin(tv_date, 0 ,34 ,0, 0, 1);
+            UIUtils.setViewMargin(tv_date, 0 ,34 ,0, 0, UIUtils.BY_WIDTH);
         }else if(position == getCount()-1){
-            UIUtils.setViewMargin(holder.getView(R.id.lin_notice_desc), 0 ,0 ,0, 34, 1);
+            UIUtils.setViewMargin(holder.getView(R.id.lin_notice_desc), 0 ,0 ,0, 34, UIUtils.BY_WIDTH);
         }
 
         // Unread notices show an empty label; the view itself stays visible.

@@ -28,11 +28,11 @@ public class ProxyBeanAdapter extends CommonAdapter<ProxyBean> {
         // Top padding on the first row, bottom padding on the last, and zero elsewhere so recycled
         // views lose earlier padding. A single row gets only the top padding.
         if(position == 0) {
-            UIUtils.setViewPadding(rl_out, 0, 60, 0, 0, 1);
+            UIUtils.setViewPadding(rl_out, 0, 60, 0, 0, UIUtils.BY_WIDTH);
         }else if(position == getCount() - 1){
-            UIUtils.setViewPadding(rl_out, 0, 0, 0, 40, 1);
+            UIUtils.setViewPadding(rl_out, 0, 0, 0, 40, UIUtils.BY_WIDTH);
         }else {
-            UIUtils.setViewPadding(rl_out, 0, 0, 0, 0, 2);
+            UIUtils.setViewPadding(rl_out, 0, 0, 0, 0, UIUtils.BY_ORIGINAL);
         }
         ImageView img = holder.getView(R.id.iv_card);
         TextView tvDesc = holder.getView(R.id.tv_card_desc);

@@ -28,10 +28,10 @@ public class RecommendAdapter extends CommonAdapter<AreaBean> {
 			return;
 		}
 		TextView tv_text = holder.getView(R.id.tv_text);
-		UIUtils.setTextSize(tv_text, 24f, 1);
-		UIUtils.setViewPadding(tv_text, 10, 10, 10, 10, 1);
+		UIUtils.setTextSize(tv_text, 24f, UIUtils.BY_WIDTH);
+		UIUtils.setViewPadding(tv_text, 10, 10, 10, 10, UIUtils.BY_WIDTH);
 		UIUtils.setViewLayoutParams(tv_text, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT,
-				1);
+				UIUtils.BY_WIDTH);
 		tv_text.setSingleLine();
 		tv_text.setTextSize(12f);
 		// Long names stay on one line and are cut with an ellipsis at the end.

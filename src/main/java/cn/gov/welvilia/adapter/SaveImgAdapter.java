@@ -71,7 +71,7 @@ public class SaveImgAdapter extends BaseAdapter {
         if (imageView == null) {
             imageView = new ImageView(mContext);
             imageView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
-                    (int) (UIUtils.getParamRatio(1) * 200)));
+                    (int) (UIUtils.getParamRatio(UIUtils.BY_WIDTH) * 200)));
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         }
         x.image().bind(imageView, getItem(position).getAbsolutePath(), mImgOp);

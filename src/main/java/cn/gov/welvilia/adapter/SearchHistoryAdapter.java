@@ -29,10 +29,10 @@ public class SearchHistoryAdapter extends CommonAdapter<SearchHistoryBean> {
 		LinearLayout lin_out = holder.getView(R.id.lin_out);
 		lin_out.setGravity(Gravity.CENTER_VERTICAL);
 		TextView tv_text = holder.getView(R.id.tv_text);
-		UIUtils.setViewPadding(tv_text, 0, 30, 0, 30, 1);
+		UIUtils.setViewPadding(tv_text, 0, 30, 0, 30, UIUtils.BY_WIDTH);
 		tv_text.setGravity(Gravity.CENTER_VERTICAL);
 		UIUtils.setViewLayoutParams(tv_text, LinearLayout.LayoutParams.MATCH_PARENT,
-				LinearLayout.LayoutParams.MATCH_PARENT, 2);
+				LinearLayout.LayoutParams.MATCH_PARENT, UIUtils.BY_ORIGINAL);
 
 		tv_text.setText(data.getSearchWord());
 	}

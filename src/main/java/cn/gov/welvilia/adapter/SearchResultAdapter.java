@@ -27,10 +27,10 @@ public class SearchResultAdapter extends CommonAdapter<SearchBean> {
 		TextView tv_addr = holder.getView(R.id.tv_addr);
 		// Icon size for the address and phone drawables: 24 scaled by the layout ratio, for
 		// example a ratio of 1.5 gives 36.
-		int i = (int) (UIUtils.getParamRatio(1) * 24f);
-		UIUtils.setDrawableBounds(tv_addr, i, i, 0);
+		int iconSize = (int) (UIUtils.getParamRatio(UIUtils.BY_WIDTH) * 24f);
+		UIUtils.setDrawableBounds(tv_addr, iconSize, iconSize, 0);
 		TextView tv_mobile = holder.getView(R.id.tv_mobile);
-		UIUtils.setDrawableBounds(tv_mobile, i, i, 0);
+		UIUtils.setDrawableBounds(tv_mobile, iconSize, iconSize, 0);
 		TextView tv_distance = holder.getView(R.id.tv_distance);
 
 		tv_title.setText(data.getTitle());
@@ -51,7 +51,7 @@ public class SearchResultAdapter extends CommonAdapter<SearchBean> {
 	 */
 	private String getDistanceStr(int distance) {
 		if (distance > 1000) {
-			return String.format("%.2fkm", ((float) distance / 1000f));
+			return String.format("%.2fkm", distance / 1000f);
 		}
 		return distance + "m";
 	}

@@ -99,7 +99,7 @@ public class ViewHolder {
      * @return
      */
     public ViewHolder setImageBitmap(int viewId, Bitmap bm) {
-        ImageView view = (ImageView) getView(viewId);
+        ImageView view = getView(viewId);
         view.setImageBitmap(bm);
         return this;
     }

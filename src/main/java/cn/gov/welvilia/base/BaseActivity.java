@@ -233,9 +233,9 @@ public abstract class BaseActivity extends FragmentActivity implements
 		if(topbar != null){
 			int statusBarHeight = getStatusBarHeight();
 			UIUtils.setViewLayoutParams(topbar, FrameLayout.LayoutParams.MATCH_PARENT,
-					(int)(88f * UIUtils.getParamRatio(1)) + statusBarHeight,
-					2);
-			UIUtils.setViewPadding(topbar, 0, statusBarHeight, 0, 0, 2);
+					(int)(88f * UIUtils.getParamRatio(UIUtils.BY_WIDTH)) + statusBarHeight,
+					UIUtils.BY_ORIGINAL);
+			UIUtils.setViewPadding(topbar, 0, statusBarHeight, 0, 0, UIUtils.BY_ORIGINAL);
 			isInitStatusBar = true;
 		}
 	}
