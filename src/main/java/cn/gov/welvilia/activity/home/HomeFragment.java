@@ -108,7 +108,6 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
         @Override
         public void handleMessage(Message message) {
             super.handleMessage(message);
-            ((Integer) message.obj).intValue();
         }
     };
 
@@ -311,11 +310,11 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
      */
     private void initTopHeight() {
         int statusHeight = ((BaseActivity) getActivity()).getStatusBarHeight();
-        int ll_height = (int) (UIUtils.getParamRatio(1) * 88) + statusHeight;
-        UIUtils.setViewLayoutParams(ll_home_top_bar, -1, ll_height, 2);
-        UIUtils.setViewPadding(ll_home_top_bar, 0, statusHeight, 0, 0, 2);
+        int ll_height = (int) (UIUtils.getParamRatio(UIUtils.BY_WIDTH) * 88) + statusHeight;
+        UIUtils.setViewLayoutParams(ll_home_top_bar, UIUtils.MATCH_PARENT, ll_height, UIUtils.BY_ORIGINAL);
+        UIUtils.setViewPadding(ll_home_top_bar, 0, statusHeight, 0, 0, UIUtils.BY_ORIGINAL);
         // The top image is pushed down by the status bar height plus ratio * 40.
-        UIUtils.setViewMargin((ImageView) getView(R.id.iv_top), 0, statusHeight + (int) (UIUtils.getParamRatio(1) * 40), 0, 0, 2);
+        UIUtils.setViewMargin((ImageView) getView(R.id.iv_top), 0, statusHeight + (int) (UIUtils.getParamRatio(UIUtils.BY_WIDTH) * 40), 0, 0, UIUtils.BY_ORIGINAL);
     }
 
     /**
@@ -376,15 +375,15 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
                                 List<NoticeBean> noticeBeans = data.getData();
                                 // A single unread notice is enough; the loop stops at the first
                                 // one.
-                                boolean isNeedNomore = false;
+                                boolean hasUnread = false;
                                 if (noticeBeans != null && noticeBeans.size() > 0) {
                                     for (NoticeBean noticeBean : noticeBeans) {
                                         if (!noticeBean.isIs_read()) {
-                                            isNeedNomore = true;
+                                            hasUnread = true;
                                             break;
                                         }
                                     }
-                                    switchNotice(isNeedNomore);
+                                    switchNotice(hasUnread);
                                 } else {
                                     switchNotice(false);
                                 }
@@ -518,7 +517,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
     }
 
     private void initAddPoint() {
-        float ratio = UIUtils.getParamRatio(1);
+        float ratio = UIUtils.getParamRatio(UIUtils.BY_WIDTH);
     }
 
     @Override
@@ -651,9 +650,9 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
     private void startFaceDetect(Context context, String signStr) {
         // The SDK page URL is its base address, then "?", then the sign string used unchanged as
         // the query.
-        String str = Biap.getInstance().getFaceValidate() + "?" + signStr;
-        LogUtils.d("url:->" + str);
-        MyEssCardActivity.start(context, str, new ESSCCallBack() {
+        String url = Biap.getInstance().getFaceValidate() + "?" + signStr;
+        LogUtils.d("url:->" + url);
+        MyEssCardActivity.start(context, url, new ESSCCallBack() {
             @Override
             public void onResult(String result) {
                 ToastUtil.debugShow(result);

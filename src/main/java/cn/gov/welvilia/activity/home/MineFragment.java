@@ -71,8 +71,8 @@ public class MineFragment extends BaseFragment {
         BaseActivity act = (BaseActivity) getActivity();
         View view = getView(R.id.tv_mine_top);
         int statusBarHeight = act.getStatusBarHeight();
-        UIUtils.setViewLayoutParams(view, -1, (int) (statusBarHeight + UIUtils.getParamRatio(1) * 88), 2);
-        UIUtils.setViewPadding(view, 0, statusBarHeight, 0, 0, 2);
+        UIUtils.setViewLayoutParams(view, UIUtils.MATCH_PARENT, (int) (statusBarHeight + UIUtils.getParamRatio(UIUtils.BY_WIDTH) * 88), UIUtils.BY_ORIGINAL);
+        UIUtils.setViewPadding(view, 0, statusBarHeight, 0, 0, UIUtils.BY_ORIGINAL);
     }
 
     @Override

@@ -65,7 +65,7 @@ public class ProxyFragment extends BaseFragment implements AdapterView.OnItemCli
         swip_news_out.setOnRefreshListener(this);
 
         list_proxy = (LoadMoreListView) getView(R.id.list_proxy);
-        list_proxy.setDividerHeight((int) (UIUtils.getParamRatio(1) * 60));
+        list_proxy.setDividerHeight((int) (UIUtils.getParamRatio(UIUtils.BY_WIDTH) * 60));
         list_proxy.setOnItemClickListener(this);
         list_proxy.setLoadMoreListener(this);
 
@@ -78,8 +78,8 @@ public class ProxyFragment extends BaseFragment implements AdapterView.OnItemCli
         BaseActivity act = (BaseActivity) getActivity();
         TextView view = (TextView) getView(R.id.tv_proxy_title);
         int statusBarHeight = act.getStatusBarHeight();
-        UIUtils.setViewLayoutParams(view, -1, (int) (statusBarHeight + UIUtils.getParamRatio(1) * 88), 2);
-        UIUtils.setViewPadding(view, 0, statusBarHeight, 0, 0, 2);
+        UIUtils.setViewLayoutParams(view, UIUtils.MATCH_PARENT, (int) (statusBarHeight + UIUtils.getParamRatio(UIUtils.BY_WIDTH) * 88), UIUtils.BY_ORIGINAL);
+        UIUtils.setViewPadding(view, 0, statusBarHeight, 0, 0, UIUtils.BY_ORIGINAL);
     }
 
     @Override
@@ -97,13 +97,13 @@ public class ProxyFragment extends BaseFragment implements AdapterView.OnItemCli
     }
 
     private void getNewsList() {
-        JSONObject obj = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
         try {
-            obj.put("cat", 1);
-            obj.put("pageNum", pageNum);
-            obj.put("pageSize", 20);
+            jsonObject.put("cat", 1);
+            jsonObject.put("pageNum", pageNum);
+            jsonObject.put("pageSize", 20);
             NetUtils.post(Constant.URL_PROXY_LIST)
-                    .setJsonStr(obj.toString())
+                    .setJsonStr(jsonObject.toString())
                     .setCallback(new NetUtils.HttpCallback<ProxiesProxy>() {
                         @Override
                         public void onOk(ProxiesProxy proxy) {
@@ -183,7 +183,7 @@ public class ProxyFragment extends BaseFragment implements AdapterView.OnItemCli
      * 初始化处理加点按钮
      */
     private void initAddPoint() {
-        int pointSize = (int) (14 * UIUtils.getParamRatio(1));
+        int pointSize = (int) (14 * UIUtils.getParamRatio(UIUtils.BY_WIDTH));
         addPointView.setViewSize(pointSize, pointSize, pointSize);
         addPointView.setDefaultFocusResource(R.drawable.circle_orange);
         addPointView.setDefaultUnfocusResource(R.drawable.circle_white);

@@ -73,7 +73,7 @@ public class MyConfirmPatternActivity extends BaseActivity implements UnlockView
     @Override
     protected void initListener() {
         super.initListener();
-        mUnlockView.setMode(33);
+        mUnlockView.setMode(UnlockView.MODE_CHECK);
         mUnlockView.setOnUnlockListener(this);
 
         tv_cancel.setOnClickListener(this);
@@ -94,7 +94,7 @@ public class MyConfirmPatternActivity extends BaseActivity implements UnlockView
 
     private void forgetGesture(){
         Bundle bundle = new Bundle();
-        bundle.putInt("key_target", 52);
+        bundle.putInt("key_target", CheckPhoneActivity.TYPE_FORGET_GESTURE);
         JumpActivityForResult(CheckPhoneActivity.class,CODE_FORGET,bundle);
     }
 

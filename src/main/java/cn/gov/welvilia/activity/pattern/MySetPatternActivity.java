@@ -48,10 +48,10 @@ public class MySetPatternActivity extends BaseActivity {
 
         // The first drawing is kept by the gesture listener below. Switching to mode 33 then
         // routes the second drawing to OnUnlockListener.
-        mUnlockView.setMode(22);
+        mUnlockView.setMode(UnlockView.MODE_CREATE);
         mUnlockView.setGestureListener(pwd -> {
             this.pwd = pwd;
-            mUnlockView.setMode(33);
+            mUnlockView.setMode(UnlockView.MODE_CHECK);
         });
         mUnlockView.setOnUnlockListener(new UnlockView.OnUnlockListener() {
             @Override

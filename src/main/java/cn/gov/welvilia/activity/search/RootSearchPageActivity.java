@@ -142,9 +142,9 @@ public class RootSearchPageActivity extends BaseActivity implements ViewPager.On
         View view_occupy = findViewById(R.id.view_bg_occupy);
         if(view_occupy != null){
             int statusBarHeight = getStatusBarHeight();
-            UIUtils.setViewLayoutParams(view_occupy,-1,
-                    statusBarHeight + (int)(176 * UIUtils.getParamRatio(1)),2);
-            UIUtils.setViewMargin(findViewById(R.id.lin_top_search_bar),0,statusBarHeight,0,0,2);
+            UIUtils.setViewLayoutParams(view_occupy,UIUtils.MATCH_PARENT,
+                    statusBarHeight + (int)(176 * UIUtils.getParamRatio(UIUtils.BY_WIDTH)),UIUtils.BY_ORIGINAL);
+            UIUtils.setViewMargin(findViewById(R.id.lin_top_search_bar),0,statusBarHeight,0,0,UIUtils.BY_ORIGINAL);
         }
     }
 
@@ -162,16 +162,16 @@ public class RootSearchPageActivity extends BaseActivity implements ViewPager.On
 
         SearchFragmentAdapter adapter = new SearchFragmentAdapter(getSupportFragmentManager(), fragmentList);
         page_content.setAdapter(adapter);
-        page_content.setCurrentItem(0);
+        page_content.setCurrentItem(VIEW_ALL);
         page_content.setOnPageChangeListener(this);
 
         sbvList = new SelectBlockView[3];
-        sbvList[0] = sbv_all;
-        sbvList[1] = sbv_app;
-        sbvList[2] = sbv_news;
+        sbvList[VIEW_ALL] = sbv_all;
+        sbvList[VIEW_APP] = sbv_app;
+        sbvList[VIEW_NEWS] = sbv_news;
         setAllSbvParams();
         // Also calls doSearch with the current text. That returns early while the box is empty.
-        clickBlock(0);
+        clickBlock(VIEW_ALL);
     }
 
     private void doSearch(String str) {
@@ -189,11 +189,11 @@ public class RootSearchPageActivity extends BaseActivity implements ViewPager.On
         // Each page's fragment has its own search method. The casts depend on the order set in
         // iniTab.
         if (page_content.getCurrentItem() == VIEW_ALL) {
-            ((SearchAllFragment) fragmentList.get(0)).getShowData(str);
+            ((SearchAllFragment) fragmentList.get(VIEW_ALL)).getShowData(str);
         } else if (page_content.getCurrentItem() == VIEW_APP) {
-            ((SearchAppFragment) fragmentList.get(1)).getAllProd(str);
+            ((SearchAppFragment) fragmentList.get(VIEW_APP)).getAllProd(str);
         } else if (page_content.getCurrentItem() == VIEW_NEWS) {
-            ((SearchNewsFragment) fragmentList.get(2)).initProxies(str);
+            ((SearchNewsFragment) fragmentList.get(VIEW_NEWS)).initProxies(str);
         }
     }
 
@@ -290,8 +290,8 @@ public class RootSearchPageActivity extends BaseActivity implements ViewPager.On
         sbv.setText(text);
         sbv.setOnClickListener(this);
         sbv.setColor(getResources().getColor(R.color.white), getResources().getColor(R.color.white));
-        sbv.setTextSize(UIUtils.getRealSize(34, 1), UIUtils.getRealSize(32, 1));
-        UIUtils.setViewLayoutParams(sbv.getBottomLine(), 48, 4, 1);
+        sbv.setTextSize(UIUtils.getRealSize(34, UIUtils.BY_WIDTH), UIUtils.getRealSize(32, UIUtils.BY_WIDTH));
+        UIUtils.setViewLayoutParams(sbv.getBottomLine(), 48, 4, UIUtils.BY_WIDTH);
     }
 
     //切换子栏
@@ -487,9 +487,9 @@ public class RootSearchPageActivity extends BaseActivity implements ViewPager.On
                 View view = LayoutInflater.from(RootSearchPageActivity.this).inflate(R.layout.item_single_text, null);
                 TextView textView = (TextView) view.findViewById(R.id.tv_text);
 
-                UIUtils.setTextSize(textView, 24, 1);
-                UIUtils.setViewPadding(textView, 10, 10, 10, 10, 1);
-                UIUtils.setViewLayoutParams(textView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1);
+                UIUtils.setTextSize(textView, 24, UIUtils.BY_WIDTH);
+                UIUtils.setViewPadding(textView, 10, 10, 10, 10, UIUtils.BY_WIDTH);
+                UIUtils.setViewLayoutParams(textView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, UIUtils.BY_WIDTH);
 
                 textView.setSingleLine();
                 textView.setTextSize(12);
@@ -516,9 +516,9 @@ public class RootSearchPageActivity extends BaseActivity implements ViewPager.On
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         // Swiping keeps the tab highlight in step and reruns the search on the new page.
-        clickBlock(i);
+        clickBlock(position);
     }
 
     @Override

@@ -68,7 +68,7 @@ public class SearchAllFragment extends BaseFragment implements AdapterView.OnIte
 
     public void getShowData(String word) {
         try {
-            NetUtils.<SearchAllProxy>post(Constant.URL_SEARCH_ALL)
+            NetUtils.post(Constant.URL_SEARCH_ALL)
                     .setJsonStr(new JSONObject().put("name", word).toString())
                     .setCallback(new NetUtils.HttpCallback<SearchAllProxy>() {
                         @Override
@@ -145,10 +145,10 @@ public class SearchAllFragment extends BaseFragment implements AdapterView.OnIte
         super.onClick(v);
         switch (v.getId()) {
             case R.id.tv_see_more_app:
-                ((RootSearchPageActivity) getActivity()).clickBlock(1);
+                ((RootSearchPageActivity) getActivity()).clickBlock(RootSearchPageActivity.VIEW_APP);
                 break;
             case R.id.tv_see_more_news:
-                ((RootSearchPageActivity) getActivity()).clickBlock(2);
+                ((RootSearchPageActivity) getActivity()).clickBlock(RootSearchPageActivity.VIEW_NEWS);
                 break;
 
         }

@@ -36,8 +36,8 @@ public class SearchAppFragment extends BaseFragment implements AdapterView.OnIte
     protected void initView(LayoutInflater inflater) {
         setContentView(R.layout.view_only_list);
         list_app = (ListView) getView(R.id.list);
-        UIUtils.setViewMargin(list_app, 0, 20, 0, 0, 1);
-        UIUtils.setViewPadding(list_app, 0, 0, 0, 0, 1);
+        UIUtils.setViewMargin(list_app, 0, 20, 0, 0, UIUtils.BY_WIDTH);
+        UIUtils.setViewPadding(list_app, 0, 0, 0, 0, UIUtils.BY_WIDTH);
 
     }
 

@@ -86,7 +86,7 @@ public class SearchNewsFragment extends BaseFragment implements LoadMoreListView
             jsonObject.put("pageNum", pageNum);
             jsonObject.put("pageSize", 20);
             jsonObject.put("searchName", word);
-            NetUtils.<ProxiesProxy>post(Constant.URL_PROXY_LIST)
+            NetUtils.post(Constant.URL_PROXY_LIST)
                     .setJsonStr(jsonObject.toString())
                     .setCallback(new NetUtils.HttpCallback<ProxiesProxy>() {
                         @Override
@@ -110,7 +110,7 @@ public class SearchNewsFragment extends BaseFragment implements LoadMoreListView
                             }
                             newsDatas.addAll(bean.getArticleData());
                             newsAdapter.updateDatas(newsDatas);
-                            cheDatas();
+                            checkDatas();
                         }
 
                         @Override
@@ -123,7 +123,7 @@ public class SearchNewsFragment extends BaseFragment implements LoadMoreListView
                             // again.
                             isLoading = false;
                             ToastUtil.show(data.getMessage());
-                            cheDatas();
+                            checkDatas();
                         }
 
                         @Override
@@ -141,7 +141,7 @@ public class SearchNewsFragment extends BaseFragment implements LoadMoreListView
 
     }
 
-    private void cheDatas() {
+    private void checkDatas() {
         if (newsAdapter.getCount() > 0) {
             getView(R.id.lin_no_data).setVisibility(View.GONE);
             swip_news_out.setVisibility(View.VISIBLE);
