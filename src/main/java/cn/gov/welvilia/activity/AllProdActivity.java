@@ -59,7 +59,7 @@ public class AllProdActivity extends BaseActivity implements AdapterView.OnItemC
         super.initData();
         setTitleStr("查看全部");
         // Vertical gap of 20 design units, scaled to the screen by UIUtils.
-        int margin = (int) UIUtils.getRealSize(20, 1);
+        int margin = (int) UIUtils.getRealSize(20, UIUtils.BY_WIDTH);
         certList = new ArrayList<>();
         // Adapters start empty and are filled when getAllProd returns.
         certAdapter = new IconAdapter(this, null);

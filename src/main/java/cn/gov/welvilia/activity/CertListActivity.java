@@ -55,7 +55,7 @@ public class CertListActivity extends BaseActivity implements AdapterView.OnItem
         adapter = new CertContentAdapter(this, mTalents);
         adapter.setType(mType);
         talent_file_content_lv.setAdapter(adapter);
-        talent_file_content_lv.setDividerHeight((int) UIUtils.getRealSize(30, 1));
+        talent_file_content_lv.setDividerHeight((int) UIUtils.getRealSize(30, UIUtils.BY_WIDTH));
     }
 
     @Override

@@ -46,7 +46,7 @@ public class CertificateQueryActivity extends BaseActivity{
     /**
      * If the intent carries no "cert_type", the qualification kind (17) is used.
      */
-    private int mType = 17;
+    private int mType = CertHomeActivity.TYPE_JOB_CERT;
 
     @Override
     protected void initView() {
@@ -60,8 +60,7 @@ public class CertificateQueryActivity extends BaseActivity{
 
 
         if(getIntent()!=null){
-            mType = getIntent().getIntExtra("cert_type",
-                    17);
+            mType = getIntent().getIntExtra("cert_type", CertHomeActivity.TYPE_JOB_CERT);
             cert_id = getIntent().getStringExtra(KEY_ID);
         }
         // Without an id there is nothing to query, so the screen closes before any request. The
@@ -76,8 +75,7 @@ public class CertificateQueryActivity extends BaseActivity{
         certificate_picture_text.setText("为了能更好的体验电子证书，需请您拍照上传证件（如下图所示）");
         more.setVisibility(View.VISIBLE);
         more.setImageResource(R.drawable.ico_more_);
-        UIUtils.setViewLayoutParams(more, 99, ViewGroup.
-                LayoutParams.MATCH_PARENT, 1);
+        UIUtils.setViewLayoutParams(more, 99, ViewGroup.LayoutParams.MATCH_PARENT, UIUtils.BY_WIDTH);
         imgGridView.setVisibility(View.GONE);
         take_picture.setVisibility(View.GONE);
         certificate_picture.setVisibility(View.GONE);
@@ -102,7 +100,7 @@ public class CertificateQueryActivity extends BaseActivity{
         // keeps the layout's own labels. Any other value keeps the qualification URL set above and
         // the default labels.
         switch (mType){//17-资格证,18-专业技术证,19-继续教育证书,20-学生证
-            case  17:
+            case CertHomeActivity.TYPE_JOB_CERT:
                 learnFormTv.setText("职业名称：");
                 learnContentTv.setText("鉴定级别：");
                 learnTimeTv.setText("评定成绩：");
@@ -111,7 +109,7 @@ public class CertificateQueryActivity extends BaseActivity{
 
                 url = Constant.URL_QUALI_SHOW;
                 break;
-            case 18:
+            case CertHomeActivity.TYPE_PROFOSER_SKILL:
                 learnFormTv.setText("专业名称：");
                 learnContentTv.setText("资格名称：");
                 learnTimeTv.setText("级别：");
@@ -121,10 +119,10 @@ public class CertificateQueryActivity extends BaseActivity{
                 url = Constant.URL_PROFESSIONAL_SHOW;
 
                 break;
-            case 19:
+            case CertHomeActivity.TYPE_LEARNING:
                 url = Constant.URL_EDUCATION_SHOW;
                 break;
-            case 20:
+            case CertHomeActivity.TYPE_SKILL_SCHOOL:
                 certificateDataTv.setText("入学时间：");
                 learnFormTv.setText("毕业时间：");
                 learnContentTv.setText("毕业学校：");
@@ -183,7 +181,7 @@ public class CertificateQueryActivity extends BaseActivity{
         TextView  examineGrade = (TextView) findViewById(R.id.examine_grade);
 
         switch (mType){//17-资格证,18-专业技术证,19-继续教育证书,20-学生证
-            case  17:
+            case CertHomeActivity.TYPE_JOB_CERT:
                 name.setText(data.getName());
                 sex.setText(data.getSex());
                 // The certificate number is kept in a field-level view because unbindCert reads it
@@ -196,7 +194,7 @@ public class CertificateQueryActivity extends BaseActivity{
                 learnContent.setText(data.getIdentificationLevel());
                 learnTime.setText(data.getEvaluateScore());
               break;
-            case 18:
+            case CertHomeActivity.TYPE_PROFOSER_SKILL:
                 name.setText(data.getXm());
                 sex.setText(data.getXb());
                 certificate_number.setText(data.getBh());
@@ -205,7 +203,7 @@ public class CertificateQueryActivity extends BaseActivity{
                 learnContent.setText(data.getZg());
                 learnTime.setText(data.getJb());
               break;
-            case 19:
+            case CertHomeActivity.TYPE_LEARNING:
                 name.setText(data.getXm());
                 sex.setText(data.getXb());
                 certificate_number.setText(data.getZsbh());
@@ -216,7 +214,7 @@ public class CertificateQueryActivity extends BaseActivity{
                 learnTime.setText( data.getXs() + "小时");
                 examineGrade.setText(data.getJycj());
               break;
-            case 20:
+            case CertHomeActivity.TYPE_SKILL_SCHOOL:
                 name.setText(data.getXm());
                 sex.setText(data.getXb());
                 certificate_number.setText(data.getByzh());
@@ -281,16 +279,16 @@ public class CertificateQueryActivity extends BaseActivity{
         dialog.cancel();
         String url = Constant.URL_QUALI_DEL;
         switch (mType){//17-资格证,18-专业技术证,19-继续教育证书,20-学生证
-            case  17:
+            case CertHomeActivity.TYPE_JOB_CERT:
                 url = Constant.URL_QUALI_DEL;
                 break;
-            case 18:
+            case CertHomeActivity.TYPE_PROFOSER_SKILL:
                 url = Constant.URL_PROFESSIONAL_DEL;
                 break;
-            case 19:
+            case CertHomeActivity.TYPE_LEARNING:
                 url = Constant.URL_EDUCATION_DEL;
                 break;
-            case 20:
+            case CertHomeActivity.TYPE_SKILL_SCHOOL:
                 url = Constant.URL_STUDENT_DEL;
                 break;
         }

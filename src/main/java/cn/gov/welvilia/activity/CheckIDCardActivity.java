@@ -122,7 +122,7 @@ public class CheckIDCardActivity extends BaseActivity implements TextWatcher {
                                             .getJSONObject("data")
                                             .getString("mobile");
                                     bundle.putInt("key_target",
-                                            18);
+                                            CheckPhoneActivity.TYPE_LOGIN_NO_LOGIN);
                                     bundle.putString("key_mobile",mobile);
                                     JumpActivity(CheckPhoneActivity.class,bundle,true);
                                 } catch (JSONException e) {

@@ -102,8 +102,8 @@ public class CheckPhoneActivity extends BaseActivity implements TextWatcher {
         }
         // Keeps the first four and last four digits of an 11-digit number, e.g. 13812345678
         // becomes 1381****5678. The number must be non-null and at least 11 characters long.
-        String name = mobile_num.substring(0, 4) + "****" + mobile_num.substring(7, 11);
-        tv_phone_num.setText(name);
+        String maskedNum = mobile_num.substring(0, 4) + "****" + mobile_num.substring(7, 11);
+        tv_phone_num.setText(maskedNum);
     }
 
     @Override
@@ -229,10 +229,10 @@ public class CheckPhoneActivity extends BaseActivity implements TextWatcher {
                             BaseActivity.JumpActivity(MySetPatternActivity.class, true);
                         } else if (mType == TYPE_FORGET_GESTURE) {
                             //忘记手势密码
-                            CheckPhoneActivity.this.setResult(Activity.RESULT_OK);
+                            setResult(Activity.RESULT_OK);
                             // A forgotten gesture does not navigate anywhere. The caller learns of
                             // success only through RESULT_OK.
-                            CheckPhoneActivity.this.finish();
+                            finish();
                         }
                     }
 
@@ -265,12 +265,12 @@ public class CheckPhoneActivity extends BaseActivity implements TextWatcher {
             NetUtils.post(Constant.URL_CHECK_CHANGE_PWD_CODE).setJsonStr(object.toString()).setCallback(new NetUtils.HttpCallback<BaseRespProxy>() {
                 @Override
                 public void onOk(BaseRespProxy respData) {
-                    Bundle bundle1 = new Bundle();
-                    bundle1.putString("mobile", phoneNum);
-                    bundle1.putString("code", codeStr);
-                    bundle1.putString("ic_card_no", mIdCardStr);
-                    bundle1.putInt("key_reset_type", 19);
-                    BaseActivity.JumpActivity(ResetLoginPwdActivity.class, bundle1, true);
+                    Bundle bundle = new Bundle();
+                    bundle.putString("mobile", phoneNum);
+                    bundle.putString("code", codeStr);
+                    bundle.putString("ic_card_no", mIdCardStr);
+                    bundle.putInt("key_reset_type", ResetLoginPwdActivity.TYPE_FORGET);
+                    BaseActivity.JumpActivity(ResetLoginPwdActivity.class, bundle, true);
                 }
 
                 @Override

@@ -118,8 +118,8 @@ public class CheckPwdActivity extends BaseActivity implements TextWatcher {
                             //退出登录态
                             UserUtils.setUser(null);
                             Bundle bundle = new Bundle();
-                            bundle.putInt("key_result_tips", 35);
-                            bundle.putInt("key_result", 51);
+                            bundle.putInt("key_result_tips", SettingResultActivity.TYPE_PWD);
+                            bundle.putInt("key_result", SettingResultActivity.TYPE_SUCCESS);
                             JumpActivity(SettingResultActivity.class, bundle, true);
 
                         }

@@ -44,7 +44,7 @@ public class DotDetailActivity extends BaseActivity {
      * Values 1 to 4 pick both the request URL and which bottom rows are shown; 3 is also the
      * fallback when the intent carries no search_type.
      */
-    private int mType = 3; //默认是制卡网点地址查询
+    private int mType = SearchPageActivity.TYPE_CREATE; //默认是制卡网点地址查询
     /**
      * Stays null until the detail response arrives; the marker and the route button both depend on
      * it.
@@ -68,11 +68,11 @@ public class DotDetailActivity extends BaseActivity {
      * fragment and its camera are created only on the first call; a later call reuses them and
      * only adds another marker.
      */
-    private void init(CameraPosition latLng){
+    private void init(CameraPosition cameraPosition){
         AMapOptions aOptions = new AMapOptions();
         aOptions.zoomGesturesEnabled(false);//禁止通过手势缩放地图
         aOptions.scrollGesturesEnabled(false);//禁止通过手势移动地图
-        aOptions.camera(latLng);
+        aOptions.camera(cameraPosition);
         if (aMapFragment == null){
             try {
                 // A RemoteException is only logged, and the fragment is still created.
@@ -150,7 +150,7 @@ public class DotDetailActivity extends BaseActivity {
         // Starts empty so a missing intent or extra falls into the empty check below.
         String dot_id = "";
         if ( getIntent() != null) {
-            mType = getIntent().getIntExtra("search_type", 3);
+            mType = getIntent().getIntExtra("search_type", SearchPageActivity.TYPE_CREATE);
             dot_id = getIntent().getStringExtra(KEY_DOT_ID);
         }
 
@@ -162,14 +162,14 @@ public class DotDetailActivity extends BaseActivity {
             return;
         }
         //创建参数选择网点类型
-        if (mType == 3) {
+        if (mType == SearchPageActivity.TYPE_CREATE) {
             // The type numbers match those DotSearchActivity puts into search_type.
             url = Constant.URL_BANK_DETAIL;
-        }else if (mType == 2){
+        }else if (mType == SearchPageActivity.TYPE_AGENCY){
             url = Constant.URL_SIN_DETAIL;
-        }else if (mType == 1){
+        }else if (mType == SearchPageActivity.TYPE_SKILLS_APPRAISAL){
             url = Constant.URL_ORGAN_AUTH_DETAIL;
-        }else if(mType == 4){
+        }else if(mType == SearchPageActivity.TYPE_TRAINING){
             url = Constant.URL_TRAIN_DETAIL;
         }
 
@@ -202,7 +202,7 @@ public class DotDetailActivity extends BaseActivity {
                             tv_title.setText(bean.getTitle());
                             tv_addr.setText(bean.getAddr());
                             tv_mobile.setText(bean.getMobile());
-                            DotDetailActivity.this.showBottom(bean); //根据枚举的类型，显示不同的分类布局
+                            showBottom(bean); //根据枚举的类型，显示不同的分类布局
                             // A distance is shown only when a location was known; otherwise the
                             // field is cleared.
                             if(Constant.sLocation != null)
@@ -211,9 +211,9 @@ public class DotDetailActivity extends BaseActivity {
                                 tv_distance.setText("");
                             // Must be set before init, because addMarkersToMap reads it.
                             targetLat = new LatLng(bean.getLatitude(),bean.getLongitude());
-                            CameraPosition locations = new CameraPosition.Builder()
+                            CameraPosition cameraPosition = new CameraPosition.Builder()
                                     .target(targetLat).zoom(20).bearing(0).tilt(30).build(); //设置缩放与地图位置
-                            DotDetailActivity.this.init(locations);
+                            init(cameraPosition);
                             // targetLat was just assigned, so this always enables the button.
                             btn_route.setEnabled(targetLat != null);//设置路线按钮是否可点;
                         }
@@ -273,16 +273,16 @@ public class DotDetailActivity extends BaseActivity {
         TextView tv_training_job_title = (TextView) findViewById(R.id.tv_training_job_title);
         TextView tv_training_job_type = (TextView) findViewById(R.id.tv_training_job_type);
         //首先处理bottom是否需要显示
-        if (mType == 3) { //制卡网点
+        if (mType == SearchPageActivity.TYPE_CREATE) { //制卡网点
             view_divider_line.setVisibility(View.VISIBLE);
             //制卡网点没有 l. 许可证号/编号:allowNum; 2. 证件编号:certNum; 3. 或法定代表人:legalPerson;4. 或校长:schoolLeader
             lin_allow_num.setVisibility(View.VISIBLE);
             // Card-making points reuse the allow-number row to show weekend opening hours.
             tv_allow_num_title.setText("周末营业时间");
             tv_allow_num.setText(bean.getOpenTime());
-        }else if (mType == 2) { //发卡网点
+        }else if (mType == SearchPageActivity.TYPE_AGENCY) { //发卡网点
             //发卡网点不显示底部信息
-        }else if(mType == 1){ //职业技能鉴定网点
+        }else if(mType == SearchPageActivity.TYPE_SKILLS_APPRAISAL){ //职业技能鉴定网点
             //职业技能鉴定网点包含 l. 许可证号/编号:allowNum; 2. 证件编号:certNum; 3. 或法定代表人:legalPerson;4. 或校长:schoolLeader;
             view_divider_line.setVisibility(View.VISIBLE);
             lin_allow_num.setVisibility(View.VISIBLE);
@@ -300,7 +300,7 @@ public class DotDetailActivity extends BaseActivity {
             //录用时间包含: 6. 状态/批次/录用时间:status
             lin_status.setVisibility(View.VISIBLE);
             tv_status_title.setText("批站时间");
-            tv_status.setTextColor(this.getResources().getColor(R.color.text_gray));
+            tv_status.setTextColor(getResources().getColor(R.color.text_gray));
             // Every "." becomes 年 and 月 is appended, e.g. "YYYY.MM" → "YYYY年MM月". A null time
             // leaves the field untouched.
             String strTime = bean.getAuthTime();
@@ -311,7 +311,7 @@ public class DotDetailActivity extends BaseActivity {
             tv_training_job_title.setText("鉴定工种");
             tv_training_job_type.setText(bean.getContent());
 
-        }else if(mType == 4){
+        }else if(mType == SearchPageActivity.TYPE_TRAINING){
             //民办培训机构包含 l. 许可证号/编号:allowNum; 2. 证件编号:certNum; 3. 或法定代表人:legalPerson;4. 或校长:schoolLeader;
             //  培训项目:trainingJobType; 状态/批次/录用时间:beginDate
             view_divider_line.setVisibility(View.VISIBLE);
@@ -327,7 +327,7 @@ public class DotDetailActivity extends BaseActivity {
             lin_status.setVisibility(View.VISIBLE);
             // Only the exact status "正常" turns gray; other statuses keep the layout's text color.
             if ("正常".equals(bean.getTrainStatus()))
-                tv_status.setTextColor(this.getResources().getColor(R.color.text_gray));
+                tv_status.setTextColor(getResources().getColor(R.color.text_gray));
             tv_status.setText(bean.getTrainStatus());
             lin_training_job.setVisibility(View.VISIBLE);
             tv_training_job_type.setText(bean.getContent());
@@ -336,14 +336,14 @@ public class DotDetailActivity extends BaseActivity {
 
     /**
      * 根据距离获取相应的字符串
-     * @param Distance 距离
+     * @param distance 距离
      * @return
      */
-    private String getDistanceStr(int Distance) {
+    private String getDistanceStr(int distance) {
        // Above 1000 m the value is shown in km with two decimals (1500 → "1.50km"); 1000 itself
        // stays "1000m". String.format uses the default locale, so the decimal separator follows
        // it.
-       return Distance > 1000 ? String.format("%.2fkm",(float)Distance / 1000) : Distance + "m";
+       return distance > 1000 ? String.format("%.2fkm",(float)distance / 1000) : distance + "m";
     }
 
     @Override

@@ -56,16 +56,16 @@ public class DotSearchActivity extends BaseActivity {
             // These numbers must match the mType branches in DotDetailActivity: 3 card-making, 2
             // card-issuing, 1 skills assessment, 4 private training.
             case R.id.lin_create_card_dot: //制卡网点
-                bundle.putInt("search_type", 3);
+                bundle.putInt("search_type", SearchPageActivity.TYPE_CREATE);
                 break;
             case R.id.lin_card_agency_dot: //发卡网点
-                bundle.putInt("search_type", 2);
+                bundle.putInt("search_type", SearchPageActivity.TYPE_AGENCY);
                 break;
             case R.id.lin_professional_skills_dot: //职业技能评价网点
-                bundle.putInt("search_type", 1);
+                bundle.putInt("search_type", SearchPageActivity.TYPE_SKILLS_APPRAISAL);
                 break;
             case R.id.lin_private_job_training_dot: //民办职业培训网点
-                bundle.putInt("search_type", 4);
+                bundle.putInt("search_type", SearchPageActivity.TYPE_TRAINING);
                 break;
         }
         // An id not listed above still reaches here with an empty bundle.

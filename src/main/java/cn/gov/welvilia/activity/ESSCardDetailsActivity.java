@@ -97,21 +97,15 @@ public class ESSCardDetailsActivity extends BaseActivity implements FaceCheckLis
             Map<String, String> map = UrlTools.getUrlParamMap(url);
             mTargetUrl = url;
             if (map != null) {
-                String share = null;
-                share = map.get("share".toLowerCase());
-
-                String desc = null;
-                desc = map.get("desc");
+                String desc = map.get("desc");
                 if (!TextUtils.isEmpty(desc)) {
                     mDeco = URLDecoder.decode(desc);
                 }
-                String title = null;
-                title = map.get("title");
+                String title = map.get("title");
                 if (!TextUtils.isEmpty(title)) {
                     mTitle = URLDecoder.decode(title);
                 }
-                String imgUrl = null;
-                imgUrl = map.get("image");
+                String imgUrl = map.get("image");
                 if (!TextUtils.isEmpty(imgUrl)) {
                     mIconPath = imgUrl;
                 }
@@ -411,10 +405,10 @@ public class ESSCardDetailsActivity extends BaseActivity implements FaceCheckLis
         }
     }
 
-    private String getStatusStr(int i) {
+    private String getStatusStr(int statusCode) {
         String status = "";
-        mStatus = i;
-        switch (i) {
+        mStatus = statusCode;
+        switch (statusCode) {
             case -1:
                 status = "异常";
                 sbv_card_losed.setText("社保卡解挂");
@@ -486,8 +480,8 @@ public class ESSCardDetailsActivity extends BaseActivity implements FaceCheckLis
         sbv.setText(text);
         sbv.setOnClickListener(this);
         sbv.setColor(getResources().getColor(R.color.blue_318EE1), getResources().getColor(R.color.gray_797979));
-        sbv.setTextSize(UIUtils.getRealSize(30, 1), UIUtils.getRealSize(26, 1));
-        UIUtils.setViewLayoutParams(sbv.getBottomLine(), -1, 2, 1);
+        sbv.setTextSize(UIUtils.getRealSize(30, UIUtils.BY_WIDTH), UIUtils.getRealSize(26, UIUtils.BY_WIDTH));
+        UIUtils.setViewLayoutParams(sbv.getBottomLine(), UIUtils.MATCH_PARENT, 2, UIUtils.BY_WIDTH);
         sbvList.add(sbv);
     }
 

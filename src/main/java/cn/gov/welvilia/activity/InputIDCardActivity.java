@@ -224,7 +224,7 @@ public class InputIDCardActivity extends BaseActivity implements TextWatcher, Fa
             ToastUtil.debugShow("人脸认证结束，resultCode=" + resultCode);
             if (resultCode == RESULT_OK) {//人脸检测成功
                 onSuccess();
-            } else if (resultCode == 1) {
+            } else if (resultCode == RESULT_FIRST_USER) {
                 if (data != null) {
                     ToastUtil.show("身份认证失败");
                 }
@@ -286,8 +286,8 @@ public class InputIDCardActivity extends BaseActivity implements TextWatcher, Fa
                                 clearCacheData();
 
                                 Bundle bundle = new Bundle();
-                                bundle.putInt("key_result_tips", 34);
-                                bundle.putInt("key_result", 51);
+                                bundle.putInt("key_result_tips", SettingResultActivity.TYPE_REGISTER);
+                                bundle.putInt("key_result", SettingResultActivity.TYPE_SUCCESS);
                                 JumpActivity(SettingResultActivity.class, bundle);
                             }
                         }

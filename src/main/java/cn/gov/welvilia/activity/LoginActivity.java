@@ -99,7 +99,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
                 break;
             case R.id.tv_forget_pwd:
                 Bundle bundle = new Bundle();
-                bundle.putInt("type", 19);
+                bundle.putInt("type", CheckIDCardActivity.TYPE_FORGET_PWD);
                 JumpActivity(CheckIDCardActivity.class, bundle);
                 break;
             case R.id.tv_register:
@@ -152,7 +152,6 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
             jsonObject.put("idcardNo", id_card_num);
             jsonObject.put("loginPwd", pwd);
 
-            String finalId_card_num = id_card_num;
             NetUtils.post(Constant.URL_LOGIN)
                     .setJsonStr(jsonObject.toString())
                     .setCallback(new NetUtils.HttpCallback<UserInforProxy>() {
@@ -161,10 +160,10 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
                             ToastUtil.show(getString(R.string.login_success));
                             SPUtils.put("key_is_gesture_lock", false);
                             UserUtils.setUser(entity.getData());
-                            SPUtils.put("user_login_id_card_num", finalId_card_num);
+                            SPUtils.put("user_login_id_card_num", id_card_num);
                             getUserInfo();
 
-                            SPUtils.put("user_id_card_num", finalId_card_num);
+                            SPUtils.put("user_id_card_num", id_card_num);
                         }
 
                         @Override

@@ -56,9 +56,9 @@ public class MyEssCardActivity extends ESSCBaseActivity implements PingAnFaceLit
     private ProgressBar progressBar;
     private boolean ifError = false; // 是否加载错误
 
-    public static void start(Context context, String url, ESSCCallBack esscCallBack1) {
+    public static void start(Context context, String url, ESSCCallBack callBack) {
 
-        esscCallBack = esscCallBack1;
+        esscCallBack = callBack;
         Intent intent = new Intent(context, MyEssCardActivity.class);
         intent.putExtra("url", url);
         context.startActivity(intent);
@@ -77,7 +77,7 @@ public class MyEssCardActivity extends ESSCBaseActivity implements PingAnFaceLit
         initView();
         url = getIntent().getStringExtra("url");
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.setNavigationBarColor(Color.BLACK);
         }
@@ -103,20 +103,19 @@ public class MyEssCardActivity extends ESSCBaseActivity implements PingAnFaceLit
         webView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                keyCode = event.getKeyCode();
                 return false;
             }
         });
         webView.addJavascriptInterface(MyEssCardActivity.this, "Native");
         webView.setWebViewClient(new WebViewClient() {
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String pageUrl) {
+                super.onPageFinished(webView, pageUrl);
             }
 
             @Override
-            public void onReceivedError(WebView view, int i, String s, String s1) {
-                Log.e("SS", s);
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                Log.e("SS", description);
                 ifError = true;
                 webView.setVisibility(View.GONE);
                 refreshLayout.setVisibility(View.VISIBLE);
@@ -133,13 +132,13 @@ public class MyEssCardActivity extends ESSCBaseActivity implements PingAnFaceLit
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
+            public boolean shouldOverrideUrlLoading(WebView webView, String targetUrl) {
                 // 其他站点的页面不在带 Native 接口的本页面中打开，交给系统处理
-                if (TextUtils.equals(Uri.parse(s).getHost(), Uri.parse(url).getHost())) {
+                if (TextUtils.equals(Uri.parse(targetUrl).getHost(), Uri.parse(url).getHost())) {
                     return false;
                 }
                 try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(s)));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(targetUrl)));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -150,17 +149,17 @@ public class MyEssCardActivity extends ESSCBaseActivity implements PingAnFaceLit
         webView.setWebChromeClient(new WebChromeClient() {
 
             @Override
-            public void onProgressChanged(WebView view, int i) {
-                if (ifError == false) {
+            public void onProgressChanged(WebView view, int newProgress) {
+                if (!ifError) {
                     refreshLayout.setVisibility(View.GONE);
                 }
-                progressBar.setProgress(i);
-                if (i > 90) {
+                progressBar.setProgress(newProgress);
+                if (newProgress > 90) {
                     progressBar.setVisibility(View.GONE);
-                    if (ifError == false)
+                    if (!ifError)
                         webView.setVisibility(View.VISIBLE);
                 }
-                super.onProgressChanged(view, i);
+                super.onProgressChanged(view, newProgress);
             }
         });
 
@@ -210,8 +209,8 @@ public class MyEssCardActivity extends ESSCBaseActivity implements PingAnFaceLit
         if (rlTopBar != null) {
             AutoUtils.autoInitParams(rlTopBar);
             int statusBarHeight = getStatusBarHeight();
-            UIUtils.setViewLayoutParams(rlTopBar, -1, (int) (88 * UIUtils.getParamRatio(1)) + statusBarHeight, 2);
-            UIUtils.setViewPadding(rlTopBar, 0, statusBarHeight, 0, 0, 2);
+            UIUtils.setViewLayoutParams(rlTopBar, UIUtils.MATCH_PARENT, (int) (88 * UIUtils.getParamRatio(UIUtils.BY_WIDTH)) + statusBarHeight, UIUtils.BY_ORIGINAL);
+            UIUtils.setViewPadding(rlTopBar, 0, statusBarHeight, 0, 0, UIUtils.BY_ORIGINAL);
         }
     }
 
@@ -316,7 +315,6 @@ public class MyEssCardActivity extends ESSCBaseActivity implements PingAnFaceLit
     //==============该接口参照JSBRIDGE走JSON交互
     @Override
     public void onResult(CheckPhotoReultBean checkPhotoReultBean) {
-        String json = JSONObject.toJSONString(checkPhotoReultBean);
         webView.loadUrl("javascript:Hybrid.nativTojsParamWithJson(" + JSONObject.toJSONString(checkPhotoReultBean) + ")");
     }
 

@@ -47,7 +47,7 @@ public class NoticeListActivity extends BaseActivity implements LoadMoreListView
         setTitleStr(getString(R.string.news_center));
         notices = new ArrayList<>();
         adapter = new NoticeAdapter(this, notices);
-        list_notice.setDividerHeight((int) UIUtils.getRealSize(50.0f,1));
+        list_notice.setDividerHeight((int) UIUtils.getRealSize(50.0f, UIUtils.BY_WIDTH));
         list_notice.setAdapter(adapter);
         getNotices();
     }

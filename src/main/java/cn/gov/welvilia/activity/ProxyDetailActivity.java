@@ -69,8 +69,6 @@ public class ProxyDetailActivity extends BaseActivity {
                             ProxyBean proxyBean = proxy.getData();
                             String content = proxyBean.getContent();
                             String[] x = content.split("img src=\"");
-                            StringBuilder sb = new StringBuilder();
-                            content = proxyBean.getContent();
                             String htmlStr = String.format(
                                     "<div style='padding: 0rem 0rem 0.5rem 0rem; text-align: left; font-size: 1.3rem;'><b>%s</b></div><div style='color: #B4B4B6; font-size: 14px; margin-bottom: 1rem;'>%s<span style='padding-left:1rem'>%s</span></div>"
                                     , proxyBean.getTitle(),proxyBean.getSource(), proxyBean.getDate()) + content;

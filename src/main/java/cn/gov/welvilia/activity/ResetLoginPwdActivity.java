@@ -34,7 +34,7 @@ public class ResetLoginPwdActivity extends BaseActivity implements TextWatcher {
     private String mobile = "";
     private String code = "";
     private String idCardNo = "";
-    private int mType = 18;
+    private int mType = TYPE_RESET;
 
     public static final String KEY_RESET_TYPE = "key_reset_type";
     public static final int TYPE_FORGET = 19;
@@ -105,8 +105,8 @@ public class ResetLoginPwdActivity extends BaseActivity implements TextWatcher {
                         public void onOk(BaseRespProxy entity) {
                             UserUtils.setUser(null);
                             Bundle bundle = new Bundle();
-                            bundle.putInt("key_result_tips", 35);
-                            bundle.putInt("key_result", 51);
+                            bundle.putInt("key_result_tips", SettingResultActivity.TYPE_PWD);
+                            bundle.putInt("key_result", SettingResultActivity.TYPE_SUCCESS);
                             JumpActivity(SettingResultActivity.class, bundle);
                         }
 
@@ -138,8 +138,8 @@ public class ResetLoginPwdActivity extends BaseActivity implements TextWatcher {
                         public void onOk(BaseRespProxy entity) {
                             UserUtils.setUser(null);
                             Bundle bundle = new Bundle();
-                            bundle.putInt("key_result_tips", 35);
-                            bundle.putInt("key_result", 51);
+                            bundle.putInt("key_result_tips", SettingResultActivity.TYPE_PWD);
+                            bundle.putInt("key_result", SettingResultActivity.TYPE_SUCCESS);
                             JumpActivity(SettingResultActivity.class, bundle, true);
                         }
 

@@ -75,7 +75,7 @@ public class SearchPageActivity extends BaseActivity implements AdapterView.OnIt
     private RecommendAdapter historyAdapter;
     private RecommendAdapter recommendAdapter;
     private final int MAX_SIZE = 10;
-    private int mType = 3;
+    private int mType = TYPE_CREATE;
     private String url;
     private String selectArea = "";
 
@@ -110,7 +110,6 @@ public class SearchPageActivity extends BaseActivity implements AdapterView.OnIt
             setTitleStr(R.string.private_job_training_dot_search);
             url = Constant.URL_TRAIN_QUERY;
         }
-        UIUtils.getParamRatio(1);
         iv_clear.setVisibility(View.GONE);
         lin_all.setVisibility(View.GONE);
         initHistory();
@@ -122,8 +121,8 @@ public class SearchPageActivity extends BaseActivity implements AdapterView.OnIt
 
     private void initRecommend() {
         recommendAdapter = new RecommendAdapter(SearchPageActivity.this, null);
-        grid_recommend.setVerticalSpacing((int) (UIUtils.getParamRatio(1) * 40));
-        grid_recommend.setHorizontalSpacing((int) (UIUtils.getParamRatio(1) * 30));
+        grid_recommend.setVerticalSpacing((int) (UIUtils.getParamRatio(UIUtils.BY_WIDTH) * 40));
+        grid_recommend.setHorizontalSpacing((int) (UIUtils.getParamRatio(UIUtils.BY_WIDTH) * 30));
         grid_recommend.setAdapter(recommendAdapter);
         try {
             // The area list is requested with the same type, so recommendations match the chosen
@@ -131,8 +130,8 @@ public class SearchPageActivity extends BaseActivity implements AdapterView.OnIt
             NetUtils.post(Constant.URL_AREA_QUERY).setJsonStr(new JSONObject().put("type", mType).toString())
                     .setCallback(new NetUtils.HttpCallback<AreasProxy>() {
                         @Override
-                        public void onOk(AreasProxy request) {
-                            List<AreaBean> areas = request.getData().getAreaList();
+                        public void onOk(AreasProxy areasProxy) {
+                            List<AreaBean> areas = areasProxy.getData().getAreaList();
                             // 去掉首项后作为推荐区域
                             if (areas != null && areas.size() > 0)
                                 areas.remove(0);
@@ -168,10 +167,10 @@ public class SearchPageActivity extends BaseActivity implements AdapterView.OnIt
                     .put("pageNum", pageNum).put("pageSize", 20)
                     .toString()).setCallback(new NetUtils.HttpCallback<DotSearchResultProxy>() {
                 @Override
-                public void onOk(DotSearchResultProxy request) {
-                    LogUtils.d("respStr->" + request.getRespStr());
+                public void onOk(DotSearchResultProxy dotSearchResultProxy) {
+                    LogUtils.d("respStr->" + dotSearchResultProxy.getRespStr());
 
-                    SearchResultBean searchResult = request.getData();
+                    SearchResultBean searchResult = dotSearchResultProxy.getData();
                     if (search == searchNo && searchResult != null && searchResult.getData() != null) {
                         // The first page replaces the old results, so a new search never mixes
                         // with the previous one.
@@ -180,7 +179,7 @@ public class SearchPageActivity extends BaseActivity implements AdapterView.OnIt
                         }
                         // pageNum advances only after a successful page. The value -1 marks the
                         // last page and stops loadMore.
-                        if (request.getData().getPage().isHasNextPage()) {
+                        if (dotSearchResultProxy.getData().getPage().isHasNextPage()) {
                             pageNum++;
                         } else {
                             pageNum = -1;
@@ -232,8 +231,8 @@ public class SearchPageActivity extends BaseActivity implements AdapterView.OnIt
                     break;
             }
         }
-        grid_history.setVerticalSpacing((int) (UIUtils.getParamRatio(1) * 40));
-        grid_history.setHorizontalSpacing((int) (UIUtils.getParamRatio(1) * 30));
+        grid_history.setVerticalSpacing((int) (UIUtils.getParamRatio(UIUtils.BY_WIDTH) * 40));
+        grid_history.setHorizontalSpacing((int) (UIUtils.getParamRatio(UIUtils.BY_WIDTH) * 30));
         historyAdapter = new RecommendAdapter(SearchPageActivity.this, histories);
         grid_history.setAdapter(historyAdapter);
         checkHistory();

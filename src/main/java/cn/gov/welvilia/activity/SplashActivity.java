@@ -86,7 +86,7 @@ public class SplashActivity extends BaseActivity {
                         @Override
                         public void onOk(HomeBannerProxy homeRespProxy) {
                             if (homeRespProxy.getData() != null && homeRespProxy.getData().size() > 0) {
-                                BannerBean bannerBean = (BannerBean) homeRespProxy.getData().get(0);
+                                BannerBean bannerBean = homeRespProxy.getData().get(0);
                                 String url = bannerBean.getImgUrl();
                                 if (!SPUtils.getString("key_ad_url").equals(bannerBean.getImgUrl())) {
                                     downloadImg(url);
@@ -102,7 +102,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     private boolean checkEnableShow() {
-        Long lastShowTime = SPUtils.getLong("key_last_show_ad_time");
+        long lastShowTime = SPUtils.getLong("key_last_show_ad_time");
         return System.currentTimeMillis() - lastShowTime > 24 * 60 * 60 * 1000;
     }
 

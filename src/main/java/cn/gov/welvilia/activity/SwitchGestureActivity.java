@@ -67,14 +67,14 @@ public class SwitchGestureActivity extends BaseActivity {
                     JumpActivityForResult(MySetPatternActivity.class, CODE_SET_GESTURE);
                 } else {
                     Bundle bundle = new Bundle();
-                    bundle.putInt("check_type", 19);
+                    bundle.putInt("check_type", MyConfirmPatternActivity.TYPE_CHECK);
                     JumpActivityForResult(MyConfirmPatternActivity.class, CODE_CHECK_GESTURE, bundle);
 
                 }
                 break;
             case R.id.lin_gesture_modify:
                 Bundle bundle = new Bundle();
-                bundle.putInt("key_target", 51);
+                bundle.putInt("key_target", CheckPhoneActivity.TYPE_RESET_GESTURE);
                 JumpActivity(CheckPhoneActivity.class, bundle);
                 break;
         }

@@ -73,7 +73,7 @@ public class SwitchPageActivity extends BaseActivity implements AdapterView.OnIt
     /**
      * 3 is used when the extra is missing. A type outside 1 to 4 leaves url unset.
      */
-    private int mType = 3;
+    private int mType = SearchPageActivity.TYPE_CREATE;
     private String selectArea = "";
     /**
      * Paging state. 1 means the next response replaces the list, and -1 means there are no more
@@ -97,18 +97,18 @@ public class SwitchPageActivity extends BaseActivity implements AdapterView.OnIt
     protected void initData() {
         super.initData();
         if (getIntent() != null) {
-            mType = getIntent().getIntExtra(KEY_SEARCH_TYPE, 3);
+            mType = getIntent().getIntExtra(KEY_SEARCH_TYPE, SearchPageActivity.TYPE_CREATE);
         }
-        if (mType == 3) {
+        if (mType == SearchPageActivity.TYPE_CREATE) {
             setTitleStr(R.string.create_card_dot_search);
             url = Constant.URL_BANK_QUERY;
-        } else if (mType == 2) {
+        } else if (mType == SearchPageActivity.TYPE_AGENCY) {
             setTitleStr(R.string.card_agency_dot_search);
             url = Constant.URL_SIN_QUERY;
-        } else if (mType == 1) {//专业技能鉴定（评测）点
+        } else if (mType == SearchPageActivity.TYPE_SKILLS_APPRAISAL) {//专业技能鉴定（评测）点
             setTitleStr(R.string.professional_skills_search);
             url = Constant.URL_ORGAN_AUTH_QUERY;
-        } else if (mType == 4) {//民办职业培训点
+        } else if (mType == SearchPageActivity.TYPE_TRAINING) {//民办职业培训点
             setTitleStr(R.string.private_job_training_dot_search);
             url = Constant.URL_TRAIN_QUERY;
         }
@@ -126,7 +126,7 @@ public class SwitchPageActivity extends BaseActivity implements AdapterView.OnIt
         grid_area.setAdapter(areaAdapter);
         // The base spacing of 20 is scaled by the screen ratio. For example, a ratio of 1.5 gives
         // 30 px.
-        grid_area.setVerticalSpacing((int) (20 * UIUtils.getParamRatio(1)));
+        grid_area.setVerticalSpacing((int) (20 * UIUtils.getParamRatio(UIUtils.BY_WIDTH)));
         try {
             NetUtils.post(Constant.URL_AREA_QUERY)
                     .setJsonStr(new JSONObject().put("type", mType).toString())

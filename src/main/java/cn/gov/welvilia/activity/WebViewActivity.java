@@ -55,7 +55,6 @@ public class WebViewActivity extends BaseActivity {
             mTargetUrl = url;
             if (kVs != null) {
                 String desc = kVs.get("desc");
-                String share = kVs.get("share".toLowerCase());
                 if (!TextUtils.isEmpty(desc)) {
                     mDeco = URLDecoder.decode(desc);
                 }
@@ -112,7 +111,7 @@ public class WebViewActivity extends BaseActivity {
                 LogUtils.d("--------------------url:" + url);
                 if (!url.startsWith("http")) {
                     try {
-                        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         intent.addCategory(Intent.CATEGORY_BROWSABLE);
                         intent.setComponent(null);
                         intent.setSelector(null);
